@@ -1,0 +1,29 @@
+package com.renrinor.mixin;
+
+import com.renrinor.logic.EntityState;
+
+import net.minecraft.class_1266;
+import net.minecraft.class_1315;
+import net.minecraft.class_1549;
+import net.minecraft.class_2487;
+import net.minecraft.class_3730;
+import net.minecraft.class_5425;
+
+import org.spongepowered.asm.mixin.Mixin;
+import org.spongepowered.asm.mixin.injection.At;
+import org.spongepowered.asm.mixin.injection.Inject;
+import org.spongepowered.asm.mixin.injection.callback.CallbackInfoReturnable;
+
+/**Remembers why a cave spider spawned, like {@link MobEntityMixin} does for other mobs.*/
+@Mixin(class_1549.class)
+public abstract class CaveSpiderEntityMixin {
+    /**
+     * This class declares its own method_5943, so it needs its own head hook. SpawnRate.deny reads
+     * the reason later and clears it.
+     */
+    @Inject(method = "method_5943", at = @At("HEAD"))
+    private void entitymanager$rememberSpawnReason(class_5425 world, class_1266 difficulty, class_3730 spawnReason,
+                                                   class_1315 entityData, class_2487 entityNbt, CallbackInfoReturnable<class_1315> cir) {
+        ((EntityState) this).entitymanager$state().spawnReason = spawnReason;
+    }
+}
