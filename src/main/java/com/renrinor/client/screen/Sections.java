@@ -52,8 +52,8 @@ final class Sections {
     static final int EQUIPMENT = 5;
     static final int LEVELING = 6;
 
-    private static final Pattern HEX = Pattern.compile("");
-    private static final char[] SLOT_ICONS = {};
+    private static final Pattern HEX = Pattern.compile("#?[0-9a-fA-F]{0,6}");
+    private static final char[] SLOT_ICONS = { '\ue1ca', '\ue1ca', '\ue1ca', '\ue1ca', '\ue2b3', '\ue15c' };
 
     private final EntityManagerScreen screen;
 
@@ -176,8 +176,8 @@ final class Sections {
             profile.xpMultiplier = value;
             screen.changed();
         });
-        xp.suffix = "";
-        xp.tooltip = tip("");
+        xp.suffix = "\u00d7";
+        xp.tooltip = tip("tip.xp");
         field(identity.flow, "xp_multiplier", Lang.tr("field.xp"), xp, 56);
         int y = identity.close();
 
@@ -1371,7 +1371,7 @@ final class Sections {
     }
 
     private static String hex(int color) {
-        return String.format(Locale.ROOT, "", color & 0xFFFFFF);
+        return String.format(Locale.ROOT, "#%06X", color & 0xFFFFFF);
     }
 
     /** Wrapping copy. Height is measured the same way it draws. */

@@ -1,0 +1,44 @@
+// Stand-in for Minecraft's Box (util.math.Box): an immutable axis-aligned box.
+package net.minecraft;
+
+public class class_238 {
+	public final double minX, minY, minZ, maxX, maxY, maxZ;
+
+	public class_238(double x1, double y1, double z1, double x2, double y2, double z2) {
+		minX = Math.min(x1, x2);
+		minY = Math.min(y1, y2);
+		minZ = Math.min(z1, z2);
+		maxX = Math.max(x1, x2);
+		maxY = Math.max(y1, y2);
+		maxZ = Math.max(z1, z2);
+	}
+
+	public class_238 method_1014(double v) {
+		return method_1009(v, v, v);
+	}
+
+	public class_238 method_1009(double x, double y, double z) {
+		return new class_238(minX - x, minY - y, minZ - z, maxX + x, maxY + y, maxZ + z);
+	}
+
+	public class_238 offset(double x, double y, double z) {
+		return new class_238(minX + x, minY + y, minZ + z, maxX + x, maxY + y, maxZ + z);
+	}
+
+	public boolean intersects(class_238 o) {
+		return minX < o.maxX && maxX > o.minX && minY < o.maxY && maxY > o.minY && minZ < o.maxZ && maxZ > o.minZ;
+	}
+
+	public boolean contains(double x, double y, double z) {
+		return x >= minX && x < maxX && y >= minY && y < maxY && z >= minZ && z < maxZ;
+	}
+
+	public class_243 getCenter() {
+		return new class_243((minX + maxX) / 2, (minY + maxY) / 2, (minZ + maxZ) / 2);
+	}
+
+	@Override
+	public String toString() {
+		return "box[" + minX + ", " + minY + ", " + minZ + " -> " + maxX + ", " + maxY + ", " + maxZ + "]";
+	}
+}
