@@ -26,6 +26,11 @@ public interface class_4597 {
 		private final AffineTransform base;
 		private final Deque<Rectangle> scissors = new ArrayDeque<>();
 		private final List<String> texts = new ArrayList<>();
+		private final List<Drawn> drawn = new ArrayList<>();
+
+		/** One text drawn: its string, where it was asked for (before the matrix) and its colour. */
+		public record Drawn(String text, float x, float y, int color) {
+		}
 
 		public Canvas() {
 			this(null);
@@ -44,6 +49,11 @@ public interface class_4597 {
 			return texts;
 		}
 
+		/** Every text drawn so far with its position and colour, in order. */
+		public List<Drawn> drawn() {
+			return drawn;
+		}
+
 		public void fill(Matrix4f m, float x1, float y1, float x2, float y2, int top, int bottom) {
 			if (g == null || (top >>> 24 == 0 && bottom >>> 24 == 0)) {
 				return;
@@ -57,6 +67,7 @@ public interface class_4597 {
 		/** Text at (x, y) = top left of its line box; the colour is ARGB with alpha already fixed. */
 		public void text(Matrix4f m, String text, float x, float y, int color, int background, boolean shadow) {
 			texts.add(text);
+			drawn.add(new Drawn(text, x, y, color));
 			if (g == null || text.isEmpty()) {
 				return;
 			}

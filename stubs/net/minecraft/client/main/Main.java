@@ -68,10 +68,7 @@ public final class Main {
 				next = System.nanoTime();
 			}
 		}
-		ClientPlayConnectionEvents.DISCONNECT.invoker().onPlayDisconnect(client.networkHandler, client);
-		client.runTasks();
-		client.field_1687 = null;
-		client.field_1724 = null;
+		disconnect(client);
 		stopServer(server);
 		System.exit(0);
 	}
@@ -89,6 +86,14 @@ public final class Main {
 		client.field_1724 = new class_746(client.field_1687);
 		client.followPlayer();
 		return client;
+	}
+
+	/** Stand-in only: the client leaves its game: DISCONNECT fires, its tasks run, the world view is gone. */
+	public static void disconnect(class_310 client) {
+		ClientPlayConnectionEvents.DISCONNECT.invoker().onPlayDisconnect(client.networkHandler, client);
+		client.runTasks();
+		client.field_1687 = null;
+		client.field_1724 = null;
 	}
 
 	/** Stand-in only: asks the client loop to disconnect, stop the server (saving) and exit. */
