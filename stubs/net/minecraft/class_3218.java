@@ -1,5 +1,5 @@
 // Stand-in for Minecraft's ServerWorld (server.world.ServerWorld): the server's one world; adds, ticks and removes
-// entities, spawns mobs naturally and at creation, and keeps which players track which entity.
+// entities, spawns mobs naturally, at creation and from spawners, and keeps which players track which entity.
 package net.minecraft;
 
 import java.nio.file.Path;
@@ -32,6 +32,7 @@ public class class_3218 extends class_1937 implements class_5425 {
 	private final Map<class_1297, Set<class_3222>> trackers = new ConcurrentHashMap<>();
 	private final Map<class_2338, class_2680> blocks = new ConcurrentHashMap<>();
 	private final Deque<Particles> particles = new ArrayDeque<>();
+	private final List<Spawner> spawners = new CopyOnWriteArrayList<>();
 	private volatile long time;
 
 	public class_3218(MinecraftServer server, Path directory) {
@@ -160,6 +161,7 @@ public class class_3218 extends class_1937 implements class_5425 {
 			entity.method_5773();
 		}
 		for (class_1297 entity : entities) updateTracking(entity);
+		for (Spawner spawner : spawners) spawner.tick();
 	}
 
 	private void updateTracking(class_1297 entity) {
@@ -234,6 +236,34 @@ public class class_3218 extends class_1937 implements class_5425 {
 		spawnMob(class_1299.CREEPER, 10.5, GROUND_Y, -22.5, class_3730.field_16472, region);
 		spawnMob(class_1299.CAVE_SPIDER, -12.5, GROUND_Y, -16.5, class_3730.field_16472, region);
 		spawnMob(class_1299.SPIDER, 24.5, GROUND_Y, -6.5, class_3730.field_16472, region);
+	}
+
+	/** Places a mob spawner (not saved); it first fires after 20 ticks. */
+	public void addSpawner(class_2338 pos, class_1299<?> type) {
+		spawners.add(new Spawner(pos, type));
+	}
+
+	/** A mob spawner: with a player within 16 blocks, every 200 to 800 ticks up to four of its mob around it, six at most near. */
+	private final class Spawner {
+		private final class_2338 pos;
+		private final class_1299<?> type;
+		private int delay = 20;
+
+		Spawner(class_2338 pos, class_1299<?> type) {
+			this.pos = pos;
+			this.type = type;
+		}
+
+		void tick() {
+			double x = pos.getX() + 0.5, y = pos.getY(), z = pos.getZ() + 0.5;
+			if (method_18459(x, y, z, 16.0, false) == null || --delay > 0) return;
+			delay = 200 + random.method_43048(600);
+			class_238 near = new class_238(x - 4.5, y - 1.0, z - 4.5, x + 4.5, y + 3.0, z + 4.5);
+			for (int i = 0; i < 4 && method_8390(class_1297.class, near, e -> e.method_5864() == type).size() < 6; i++) {
+				spawnMob(type, x + (random.method_43058() - random.method_43058()) * 4.0, y,
+						z + (random.method_43058() - random.method_43058()) * 4.0, class_3730.field_16469);
+			}
+		}
 	}
 
 	/** Natural spawning: near each survival player a monster now and then, up to a cap. */
