@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's TextRenderer (client.font.TextRenderer): fixed-width glyphs, 6 px (space 4), lines of 9.
+// Stand-in for Minecraft's TextRenderer (client.font.TextRenderer): fixed-width glyphs, 6 px (space 4, bold +1), lines of 9.
 package net.minecraft;
 
 import org.joml.Matrix4f;
@@ -26,20 +26,29 @@ public class class_327 {
 		return width(text);
 	}
 
+	/** Stand-in only: as in the game, a bold glyph advances one pixel more. */
+	public static int width(String text, class_2583 style) {
+		return width(text) + (style.isBold() ? text.length() : 0);
+	}
+
 	/** getWidth(StringVisitable) */
 	public int method_27525(class_5348 text) {
-		return width(text instanceof class_2561 t ? t.getString() : String.valueOf(text));
+		return text instanceof class_2561 t ? width(t.getString(), t.getStyle()) : width(String.valueOf(text));
 	}
 
 	/** draw: paints through a stand-in Canvas provider; returns the x after the text. */
 	public int method_30882(class_2561 text, float x, float y, int color, boolean shadow, Matrix4f matrix, class_4597 vertexConsumers, class_6415 layerType, int backgroundColor, int light) {
 		String string = text.getString();
-		// As in the game, a colour without alpha bits is drawn opaque.
+		class_2583 style = text.getStyle();
+		// As in the game, a colour without alpha bits is drawn opaque, and the text's own colour keeps that alpha.
 		int argb = (color & 0xFC000000) == 0 ? color | 0xFF000000 : color;
-		if (vertexConsumers instanceof class_4597.Canvas canvas) {
-			canvas.text(matrix, string, x, y, argb, backgroundColor, shadow);
+		if (style.color() != null) {
+			argb = argb & 0xFF000000 | style.color();
 		}
-		return (int) x + width(string) + (shadow ? 1 : 0);
+		if (vertexConsumers instanceof class_4597.Canvas canvas) {
+			canvas.text(matrix, string, x, y, argb, backgroundColor, shadow, style);
+		}
+		return (int) x + width(string, style) + (shadow ? 1 : 0);
 	}
 
 	/** TextRenderer.TextLayerType */

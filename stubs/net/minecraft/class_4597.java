@@ -12,6 +12,7 @@ import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Deque;
 import java.util.List;
+import java.util.concurrent.ThreadLocalRandom;
 
 import org.joml.Matrix4f;
 
@@ -56,29 +57,49 @@ public interface class_4597 {
 
 		/** Text at (x, y) = top left of its line box; the colour is ARGB with alpha already fixed. */
 		public void text(Matrix4f m, String text, float x, float y, int color, int background, boolean shadow) {
+			text(m, text, x, y, color, background, shadow, class_2583.field_24360);
+		}
+
+		/** Styled text: bold (drawn twice, one pixel apart), italic, underlined, struck through, obfuscated. */
+		public void text(Matrix4f m, String text, float x, float y, int color, int background, boolean shadow, class_2583 style) {
 			texts.add(text);
 			if (g == null || text.isEmpty()) {
 				return;
 			}
 			transform(m);
+			int width = class_327.width(text, style);
 			if (background >>> 24 != 0) {
 				g.setColor(new Color(background, true));
-				g.fill(new Rectangle2D.Float(x - 1, y - 1, class_327.width(text) + 1, 10));
+				g.fill(new Rectangle2D.Float(x - 1, y - 1, width + 1, 10));
 			}
 			if (shadow) {
-				glyphs(text, x + 1, y + 1, (color & 0xFCFCFC) >> 2 | color & 0xFF000000);
+				glyphs(text, x + 1, y + 1, (color & 0xFCFCFC) >> 2 | color & 0xFF000000, style, width);
 			}
-			glyphs(text, x, y, color);
+			glyphs(text, x, y, color, style, width);
 		}
 
-		private void glyphs(String text, float x, float y, int color) {
+		private void glyphs(String text, float x, float y, int color, class_2583 style, int width) {
 			g.setColor(new Color(color, true));
+			g.setFont(style.isItalic() ? FONT.deriveFont(AffineTransform.getShearInstance(-0.25, 0)) : FONT);
+			float left = x;
 			for (int i = 0; i < text.length(); i++) {
 				char c = text.charAt(i);
+				if (style.isObfuscated() && c != ' ') {
+					c = (char) ThreadLocalRandom.current().nextInt('A', 'Z' + 1);
+				}
 				if (c != ' ') {
 					g.drawString(String.valueOf(c), x, y + 7);
+					if (style.isBold()) {
+						g.drawString(String.valueOf(c), x + 1, y + 7);
+					}
 				}
-				x += class_327.advance(c);
+				x += class_327.advance(c) + (style.isBold() ? 1 : 0);
+			}
+			if (style.isUnderlined()) {
+				g.fill(new Rectangle2D.Float(left - 1, y + 8, width + 1, 1));
+			}
+			if (style.isStrikethrough()) {
+				g.fill(new Rectangle2D.Float(left - 1, y + 3.5F, width + 1, 1));
 			}
 		}
 
