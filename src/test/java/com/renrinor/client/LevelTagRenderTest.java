@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.util.List;
 
 import com.renrinor.TestGame;
+import com.renrinor.config.Leveling;
 
 import net.minecraft.class_1297;
 import net.minecraft.class_1299;
@@ -25,7 +26,8 @@ class LevelTagRenderTest {
 	/** Zombies get a name tag and a level tag, skeletons only a level tag. */
 	private static final String CONFIG = ("{'entities':{'minecraft:zombie':{'profiles':[{'id':'default','name_tag':true,'leveling':{'enabled':true}}]},'minecraft:skeleton':{'profiles':[{'id':'default',"
 			+ "'leveling':{'enabled':true}}]}}}").replace('\'', '"');
-	private static final int FAINT = 0x20FFFFFF;
+	/** The tag's own colour over the faint and full alpha of the two passes. */
+	private static final int FAINT = 0x20000000 | Leveling.DEFAULT_TAG_COLOR, FULL = 0xFF000000 | Leveling.DEFAULT_TAG_COLOR;
 
 	static class_1309 spawn(TestGame game, class_1299<?> type) {
 		return (class_1309) game.server.world().spawnMob(type, 4.5, class_1937.GROUND_Y, 0.5, class_3730.field_16459);
@@ -49,23 +51,23 @@ class LevelTagRenderTest {
 	@Test
 	void tagIsDrawnSeeThroughUnderTheNameLabel() {
 		TestGame game = TestGame.start();
-		class_1309 zombie = spawn(game, class_1299.ZOMBIE);
 		game.config(CONFIG);
+		class_1309 zombie = spawn(game, class_1299.ZOMBIE);
 		game.ticks(1);
 		List<Drawn> drawn = render(game, zombie);
 		assertEquals(4, drawn.size(), drawn.toString());
 		assertEquals(zombie.method_5797().getString(), drawn.get(1).text(), "the name label");
 		assertEquals(0.0F, drawn.get(1).y());
 		assertTag(drawn.get(2), 10.0F, FAINT);
-		assertTag(drawn.get(3), 10.0F, -1);
+		assertTag(drawn.get(3), 10.0F, FULL);
 		game.stop();
 	}
 
 	@Test
 	void tagIsSkippedWhenSneakingFarOrInvisibleAndDroppedOnUnloadAndDisconnect() {
 		TestGame game = TestGame.start();
-		class_1309 skeleton = spawn(game, class_1299.SKELETON), zombie = spawn(game, class_1299.ZOMBIE);
 		game.config(CONFIG);
+		class_1309 skeleton = spawn(game, class_1299.SKELETON), zombie = spawn(game, class_1299.ZOMBIE);
 		game.ticks(1);
 		assertEquals(4, render(game, zombie).size());
 		List<Drawn> drawn = render(game, skeleton);
