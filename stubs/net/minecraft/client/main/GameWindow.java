@@ -226,7 +226,7 @@ final class GameWindow {
 		}
 	}
 
-	/** Living entities near the player, nearest first; the server thread may change the world meanwhile. */
+	/** Entities alive near the player (mobs, projectiles, items...), nearest first; the server thread may change the world meanwhile. */
 	private List<class_1297> entities(class_3222 player) {
 		try {
 			List<class_1297> found = new ArrayList<>(player.method_51469().method_8390(class_1297.class, player.method_5829().method_1014(128.0), e -> e != player && e.method_5805()));
