@@ -3,6 +3,7 @@ package com.renrinor.client;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 import java.util.function.Supplier;
 
 import com.renrinor.TestGame;
@@ -22,6 +23,7 @@ import com.renrinor.config.Profile;
 import net.minecraft.class_304;
 import net.minecraft.class_332;
 import net.minecraft.class_3675;
+import net.minecraft.class_370;
 import net.minecraft.class_437;
 
 import org.lwjgl.glfw.GLFW;
@@ -197,14 +199,44 @@ final class Driver {
 		frame();
 	}
 
+	/** A key pressed with Ctrl held down. */
+	void ctrl(int key) {
+		class_3675.setKeyDown(GLFW.GLFW_KEY_LEFT_CONTROL, true);
+		try {
+			screen().method_25404(key, 0, GLFW.GLFW_MOD_CONTROL);
+		} finally {
+			class_3675.setKeyDown(GLFW.GLFW_KEY_LEFT_CONTROL, false);
+		}
+		frame();
+	}
+
 	/** Clicks a text field, then Ctrl+A and Backspace clear it, then the characters are typed. */
 	void fill(At at, String chars) {
 		click(at);
-		class_3675.setKeyDown(GLFW.GLFW_KEY_LEFT_CONTROL, true);
-		screen().method_25404(GLFW.GLFW_KEY_A, 0, GLFW.GLFW_MOD_CONTROL);
-		class_3675.setKeyDown(GLFW.GLFW_KEY_LEFT_CONTROL, false);
+		ctrl(GLFW.GLFW_KEY_A);
 		screen().method_25404(GLFW.GLFW_KEY_BACKSPACE, 0, 0);
 		type(chars);
+	}
+
+	/** Ticks the game (running the client's queued tasks) until the condition holds. */
+	void until(String what, BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + 5000;
+		while (!condition.getAsBoolean()) {
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("timed out waiting for " + what);
+			}
+			game.ticks(1);
+			frame();
+			sleep(5);
+		}
+	}
+
+	/** Waits for a toast, then clears them so the next call waits for a new one. */
+	class_370 toast() {
+		until("a toast", () -> !game.client.method_1566().visible().isEmpty());
+		class_370 toast = game.client.method_1566().visible().get(0);
+		game.client.method_1566().clear();
+		return toast;
 	}
 
 	/** The ids of the sidebar's rows. */

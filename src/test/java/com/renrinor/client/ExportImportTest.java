@@ -2,6 +2,10 @@ package com.renrinor.client;
 
 import static com.renrinor.client.SaveTest.BASE;
 import static com.renrinor.client.SaveTest.ZOMBIE;
+import static com.renrinor.client.SaveTest.dirty;
+import static com.renrinor.client.SaveTest.open;
+import static com.renrinor.client.SaveTest.rate;
+import static com.renrinor.client.SaveTest.zombieRate;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
@@ -13,8 +17,7 @@ import java.nio.file.Path;
 
 import com.google.gson.JsonParser;
 import com.renrinor.TestGame;
-import com.renrinor.client.SaveTest.Editor;
-import com.renrinor.client.ui.Widget;
+import com.renrinor.client.ui.Widgets.Button;
 import com.renrinor.config.ConfigJson;
 import com.renrinor.config.ConfigManager;
 
@@ -26,6 +29,10 @@ import org.junit.jupiter.api.io.TempDir;
  * puts a stand-in zenity (src/test/dialog) first on the PATH, which answers with the path written to $DIALOG_ANSWER.
  */
 class ExportImportTest {
+	/** The icon-only buttons' tooltips on the narrow test window. */
+	static final String EXPORT = "Write the current form to a JSON file.";
+	static final String IMPORT = "Load a JSON file into the form. Nothing is saved until you press Save.";
+
 	@TempDir
 	Path dir;
 
@@ -33,29 +40,29 @@ class ExportImportTest {
 	void exportThenImportRoundTripsThroughChosenFiles() throws IOException {
 		TestGame game = TestGame.start();
 		game.config(BASE);
-		Editor editor = new Editor(game);
-		editor.zombieRate("0");
+		Driver d = open(new Driver(game));
+		zombieRate(d, "0");
 		choose(dir.resolve("rates"));
-		editor.click(editor.button("Write the current form"));
-		assertEquals("Config exported", editor.toast().title().getString());
+		d.click(d.find(Button.class, EXPORT));
+		assertEquals("Config exported", d.toast().title().getString());
 		assertTrue(dialogArguments().contains("--save"), "export asks where to save");
 		Path exported = dir.resolve("rates.json");
 		assertEquals(0.0, ConfigJson.read(JsonParser.parseString(Files.readString(exported))).config.entities.get(ZOMBIE).spawnRate,
 				"the form's edit is exported, .json added to the chosen name");
 
-		editor.click(editor.button("Discard unsaved"));
-		assertEquals("100", editor.rate().text());
+		d.click(d.find(Button.class, "Revert"));
+		assertEquals("100", rate(d));
 		choose(exported);
-		editor.click(editor.button("Load a JSON"));
-		assertEquals("2 mobs loaded. Save to keep them.", editor.toast().description().getString());
+		d.click(d.find(Button.class, IMPORT));
+		assertEquals("2 mobs loaded. Save to keep them.", d.toast().description().getString());
 		assertFalse(dialogArguments().contains("--save"), "import asks for a file to open");
-		assertEquals("0", editor.rate().text(), "the imported file is in the form");
-		assertTrue(editor.dirty());
+		assertEquals("0", rate(d), "the imported file is in the form");
+		assertTrue(dirty(d));
 		assertEquals(BASE, Files.readString(ConfigManager.file()), "the saved file waits for Save");
 
 		choose(dir.resolve("again.json"));
-		editor.click(editor.button("Write the current form"));
-		editor.toast();
+		d.click(d.find(Button.class, EXPORT));
+		d.toast();
 		assertEquals(Files.readString(exported), Files.readString(dir.resolve("again.json")), "a round trip changes nothing");
 		game.stop();
 	}
@@ -64,27 +71,26 @@ class ExportImportTest {
 	void importRefusesAFileWithProblemsAndNoMobs() throws IOException {
 		TestGame game = TestGame.start();
 		game.config(BASE);
-		Editor editor = new Editor(game);
+		Driver d = open(new Driver(game));
 		choose(null);
-		Widget importButton = editor.button("Load a JSON");
-		editor.click(importButton);
-		assertFalse(editor.button("Load a JSON").enabled(), "one dialog at a time");
-		editor.until("the cancelled dialog to end", () -> editor.button("Load a JSON").enabled());
+		d.click(d.find(Button.class, IMPORT));
+		assertFalse(d.find(Button.class, IMPORT).w().enabled(), "one dialog at a time");
+		d.until("the cancelled dialog to end", () -> d.find(Button.class, IMPORT).w().enabled());
 
 		Files.writeString(dir.resolve("bad.json"), "[1]");
 		choose(dir.resolve("bad.json"));
-		editor.click(editor.button("Load a JSON"));
-		var toast = editor.toast();
+		d.click(d.find(Button.class, IMPORT));
+		var toast = d.toast();
 		assertEquals("Could not import the config", toast.title().getString());
 		assertEquals("root: expected a json object", toast.description().getString());
-		assertFalse(editor.dirty(), "the form is unchanged");
+		assertFalse(dirty(d), "the form is unchanged");
 
 		Files.writeString(dir.resolve("odd.json"), "{\"entities\":{\"" + ZOMBIE + "\":{\"spawn_rate\":0.25,\"bogus\":1}}}");
 		choose(dir.resolve("odd.json"));
-		editor.click(editor.button("Load a JSON"));
-		assertEquals("1 mobs loaded, 1 problems. Save to keep them.", editor.toast().description().getString(),
+		d.click(d.find(Button.class, IMPORT));
+		assertEquals("1 mobs loaded, 1 problems. Save to keep them.", d.toast().description().getString(),
 				"mobs with problems are still imported");
-		assertTrue(editor.dirty());
+		assertTrue(dirty(d));
 		game.stop();
 	}
 
