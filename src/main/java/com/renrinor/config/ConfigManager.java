@@ -181,6 +181,10 @@ public final class ConfigManager {
             try {
                 synchronized (WRITE_LOCK) {
                     Files.createDirectories(path.getParent());
+                    // A file that is there (unparsable, or with no entity) is backed up first, so it is not lost.
+                    if (Files.exists(path)) {
+                        backup(path);
+                    }
                     Files.copy(candidate, path, StandardCopyOption.REPLACE_EXISTING);
                 }
                 EntityManager.LOGGER.warn("{} was missing or empty; using {} instead (copied over it)", path, candidate);
@@ -195,7 +199,7 @@ public final class ConfigManager {
     private static boolean configuresSomething(Path path) {
         try {
             // Any read or parse failure counts as configuring nothing. An existing but unparsable
-            // main file is therefore replaced when a usable fallback exists.
+            // main file is therefore replaced, after a backup, when a usable fallback exists.
             if (!Files.isRegularFile(path) || Files.size(path) > MAX_FILE_BYTES) {
                 return false;
             }

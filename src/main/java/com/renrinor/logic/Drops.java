@@ -57,13 +57,14 @@ public final class Drops {
             int stackSize = new class_1799(item).method_7914();
             while (amount > 0) {
                 int stack = Math.min(amount, stackSize);
-                amount -= stack;
                 // Each stack is enchanted separately, so random enchantments differ between
                 // stacks.
                 class_1799 stackToDrop = Enchants.apply(new class_1799(item), random, drop.enchantLevel, drop.enchants);
                 // The enchanted stack's own maximum may differ from the plain item's, so it is
-                // clamped again.
-                stackToDrop.method_7939(Math.min(stack, stackToDrop.method_7914()));
+                // clamped again, and what does not fit goes into the next stack.
+                stack = Math.min(stack, stackToDrop.method_7914());
+                amount -= stack;
+                stackToDrop.method_7939(stack);
                 entity.method_5775(stackToDrop);
             }
         }

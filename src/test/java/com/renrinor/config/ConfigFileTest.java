@@ -77,6 +77,10 @@ class ConfigFileTest {
 		assertEquals(List.of("minecraft:spider"), reload("{}"), "then the config root's file");
 		assertEquals(entity("minecraft:spider"), Files.readString(ConfigManager.file()), "copied over the file");
 		assertEquals(List.of("minecraft:creeper"), reload(entity("minecraft:creeper")), "a configuring file is kept");
+		String broken = "{\"entities\":{\"minecraft:zombie\":";
+		assertEquals(List.of("minecraft:spider"), reload(broken), "an unparsable file is replaced");
+		List<Path> kept = backups();
+		assertEquals(broken, Files.readString(kept.get(kept.size() - 1)), "after a backup");
 	}
 
 	@Test

@@ -310,9 +310,12 @@ public class TextInput extends Widget {
         switch (key) {
             case GLFW.GLFW_KEY_BACKSPACE -> {
                 // With no selection, Backspace selects the previous character and removes it
-                // through replaceSelection, so deletions also pass the filter.
+                // through replaceSelection, so deletions also pass the filter. A rejected removal
+                // leaves the caret where it was, and the anchor goes back to it.
                 if (anchor == caret && caret > 0) {
                     anchor = caret - 1;
+                    replaceSelection("");
+                    anchor = caret;
                 }
                 if (anchor != caret) {
                     replaceSelection("");
@@ -322,6 +325,8 @@ public class TextInput extends Widget {
             case GLFW.GLFW_KEY_DELETE -> {
                 if (anchor == caret && caret < text.length()) {
                     anchor = caret + 1;
+                    replaceSelection("");
+                    anchor = caret;
                 }
                 if (anchor != caret) {
                     replaceSelection("");
