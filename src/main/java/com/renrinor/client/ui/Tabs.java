@@ -86,14 +86,14 @@ public final class Tabs extends Widget {
 			Tab tab = tabs.get(i);
 			int width = tabWidth(tab, labels);
 			boolean hovered = mouseX >= left && mouseX < left + width && mouseY >= y && mouseY < y + h;
-			int color = i == current ? -1184794 : hovered ? Theme.white(0.8F) : Theme.TEXT_DIM;
+			int color = i == current ? Theme.TEXT : hovered ? Theme.white(0.8F) : Theme.TEXT_DIM;
 
 			if (hovered && i != current) {
 				Draw.round(context, left, y, width, h - 2, Theme.white(0.05F));
 			}
 
 			float cursor = left + PADDING;
-			Draw.icon(context, tab.icon, cursor + ICON_SLOT / 2.0F, centerY, i == current ? -1923750 : color);
+			Draw.icon(context, tab.icon, cursor + ICON_SLOT / 2.0F, centerY, i == current ? Theme.ACCENT : color);
 			cursor += ICON_SLOT;
 
 			if (labels) {
@@ -123,7 +123,7 @@ public final class Tabs extends Widget {
 		}
 
 		// Drawn after the loop so it sits over the hairline.
-		Draw.rect(context, Math.round(barX.get()), y + h - 2, Math.round(barWidth.get()), 2, -1923750);
+		Draw.rect(context, Math.round(barX.get()), y + h - 2, Math.round(barWidth.get()), 2, Theme.ACCENT);
 	}
 
 	/** Make the underline snap to the selected tab on the next frame instead of gliding. */
