@@ -33,8 +33,8 @@ public final class Tabs extends Widget {
 	private final List<Tab> tabs = new ArrayList<>();
 	private final IntSupplier selected;
 	private final IntConsumer onSelect;
-	private final Tween barX = new Tween(0, 220, 1);
-	private final Tween barWidth = new Tween(0, 220, 1);
+	private final Tween barX = new Tween(0, 220, Tween.EASE_IN_OUT);
+	private final Tween barWidth = new Tween(0, 220, Tween.EASE_IN_OUT);
 	private boolean placed;
 
 	public Tabs tab(char icon, String label, IntSupplier badge) {
