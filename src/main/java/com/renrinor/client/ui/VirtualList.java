@@ -31,7 +31,7 @@ public abstract class VirtualList extends Widget {
 
     private boolean overBar(double mouseX) {
         // The bar's hit zone is the rightmost 5 px: the 3 px bar plus a 2 px margin.
-        return scroller.canScroll() && mouseX >= x + w - 3 - 2;
+        return scroller.canScroll() && mouseX >= x + w - Scroller.BAR_WIDTH - 2;
     }
 
     private int indexAt(double mouseY) {
@@ -77,7 +77,7 @@ public abstract class VirtualList extends Widget {
         context.method_51448().method_22909();
         context.method_44380();
 
-        scroller.renderBar(context, x + w - 3, y, h, h, inside && overBar(mouseX));
+        scroller.renderBar(context, x + w - Scroller.BAR_WIDTH, y, h, h, inside && overBar(mouseX));
     }
 
     @Override
