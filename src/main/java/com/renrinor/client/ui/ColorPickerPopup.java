@@ -139,7 +139,7 @@ public final class ColorPickerPopup extends Popup {
         root.clear();
         int right = w - pad * 2;
         // The title stops 20 px short of the content edge, leaving room for the close button.
-        root.add(new Widgets.Label(title, Theme.HEADING, -1184794))
+        root.add(new Widgets.Label(title, Theme.HEADING, Theme.TEXT))
             .bounds(x + pad, y + pad, right - 20, 12);
         root.add(new Widgets.Button(ui, Widgets.Button.Kind.GHOST,
             Icons.CLOSE, "", ui::closePopup))

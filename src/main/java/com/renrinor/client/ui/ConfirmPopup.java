@@ -66,7 +66,7 @@ public final class ConfirmPopup extends Popup {
         x = (screenWidth - w) / 2;
         y = (screenHeight - h) / 2;
         int right = w - pad * 2;
-        root.add(new Widgets.Label(title, Theme.HEADING, -1184794))
+        root.add(new Widgets.Label(title, Theme.HEADING, Theme.TEXT))
             .bounds(x + pad, y + pad, right, 12);
         root.add(new Widgets.Label(message, Theme.BODY, Theme.TEXT_DIM))
             .bounds(x + pad, y + pad + 12 + 8, right, 10);

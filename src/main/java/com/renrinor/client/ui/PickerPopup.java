@@ -111,7 +111,7 @@ public final class PickerPopup extends Popup {
 		int pad = 10;
 		int inner = w - pad * 2;
 
-		root.add(new Widgets.Label(title, Theme.HEADING, -1184794)).bounds(x + pad, y + pad, inner - 20, 12);
+		root.add(new Widgets.Label(title, Theme.HEADING, Theme.TEXT)).bounds(x + pad, y + pad, inner - 20, 12);
 		root.add(new Widgets.Button(ui, Widgets.Button.Kind.GHOST, '\ue1b2', "", ui::closePopup))
 				.bounds(x + w - pad - 14, y + pad - 2, 16, 16);
 
@@ -166,7 +166,7 @@ public final class PickerPopup extends Popup {
 			float centerY = y + 9.0F;
 			int room = x + width - 6 - left;
 			String name = Draw.ellipsize(Theme.BODY, entry.name(), room);
-			Draw.text(context, Theme.BODY, name, left, centerY, -1184794);
+			Draw.text(context, Theme.BODY, name, left, centerY, Theme.TEXT);
 
 			// The id is drawn right-aligned only when more than 40 pixels remain after the name
 			// and a 10-pixel gap.

@@ -51,8 +51,8 @@ public abstract class Popup {
 		context.method_51448().method_46416(0, 0, Z);
 
 		// The backdrop darkens together with the fade-in.
-		Draw.rect(context, 0, 0, screenWidth, screenHeight, Theme.fade(-1291845632, appeared));
-		Draw.round(context, x, y, w, h, -14802907);
+		Draw.rect(context, 0, 0, screenWidth, screenHeight, Theme.fade(Theme.SCRIM, appeared));
+		Draw.round(context, x, y, w, h, Theme.SURFACE_RAISED);
 		Draw.roundOutline(context, x, y, w, h, Theme.white(0.12F));
 
 		root.render(context, mouseX, mouseY);
@@ -62,7 +62,7 @@ public abstract class Popup {
 			// This translation stacks on the earlier one, so the cover layer sits at 2 × 400 − 100
 			// = 700, above the content at 400.
 			context.method_51448().method_46416(0, 0, Z - 100.0F);
-			Draw.round(context, x, y, w, h, Theme.fade(-14802907, 1.0F - appeared));
+			Draw.round(context, x, y, w, h, Theme.fade(Theme.SURFACE_RAISED, 1.0F - appeared));
 		}
 
 		context.method_51448().method_22909();

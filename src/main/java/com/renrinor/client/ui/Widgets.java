@@ -79,24 +79,24 @@ public final class Widgets {
             int ink;
             switch (kind) {
                 case PRIMARY -> {
-                    face = on ? -1923750 : Theme.white(0.06f);
-                    ink = on ? -15002617 : Theme.TEXT_FAINT;
+                    face = on ? Theme.ACCENT : Theme.white(0.06f);
+                    ink = on ? Theme.ON_ACCENT : Theme.TEXT_FAINT;
                 }
                 case SECONDARY -> {
                     face = Theme.white(0.05f);
                     edge = Theme.white(0.10f);
-                    ink = on ? -1184794 : Theme.TEXT_FAINT;
+                    ink = on ? Theme.TEXT : Theme.TEXT_FAINT;
                 }
                 case DANGER -> {
                     // The red face's alpha scales with hover, so it is fully transparent at rest
                     // and reaches 0.16 at full hover.
-                    face = Theme.alpha(-1545894, 0.16f * glow);
-                    ink = on ? Theme.mix(Theme.TEXT_DIM, -1545894, glow) : Theme.TEXT_FAINT;
+                    face = Theme.alpha(Theme.DANGER, 0.16f * glow);
+                    ink = on ? Theme.mix(Theme.TEXT_DIM, Theme.DANGER, glow) : Theme.TEXT_FAINT;
                 }
                 default -> {
                     // GHOST has no face, and zero skips the fill below.
                     face = 0;
-                    ink = on ? Theme.mix(Theme.TEXT_DIM, -1184794, glow) : Theme.TEXT_FAINT;
+                    ink = on ? Theme.mix(Theme.TEXT_DIM, Theme.TEXT, glow) : Theme.TEXT_FAINT;
                 }
             }
 
@@ -204,7 +204,7 @@ public final class Widgets {
             float t = knob.get();
 
             int ty = y + (h - HEIGHT) / 2;
-            int track = Theme.mix(Theme.white(0.12f), -1923750, t);
+            int track = Theme.mix(Theme.white(0.12f), Theme.ACCENT, t);
             Draw.round(context, x, ty, WIDTH, HEIGHT, on ? track : Theme.fade(track, 0.4f));
             if (on && contains(mouseX, mouseY)) {
                 Draw.round(context, x, ty, WIDTH, HEIGHT, Theme.white(0.08f));
@@ -216,7 +216,7 @@ public final class Widgets {
             context.method_51448().method_22903();
             context.method_51448().method_46416(Draw.snap(knobX), ty + 2, 0.0F);
             Draw.round(context, 0, 0, 8, 8,
-                    on ? Theme.mix(-1184794, -15002617, t) : Theme.TEXT_FAINT);
+                    on ? Theme.mix(Theme.TEXT, Theme.ON_ACCENT, t) : Theme.TEXT_FAINT);
             context.method_51448().method_22909();
         }
 
@@ -285,7 +285,7 @@ public final class Widgets {
                     Draw.round(context, x0 + 1, y + 1, x1 - x0 - 2, h - 2, Theme.white(0.05f));
                 }
                 int color = !on ? Theme.TEXT_FAINT
-                        : i == selectedIndex ? -1184794 : Theme.TEXT_DIM;
+                        : i == selectedIndex ? Theme.TEXT : Theme.TEXT_DIM;
                 Draw.textCentered(context, Theme.BODY, labels[i], (x0 + x1) / 2f, y + h / 2f, color);
             }
         }
@@ -358,7 +358,7 @@ public final class Widgets {
             // Reserves the right 14 px for the trailing glyph drawn at x + w - 8.
             int room = x + w - 14 - left;
             Draw.text(context, Theme.BODY, Draw.ellipsize(Theme.BODY, label.get(), room), left, cy,
-                    on ? -1184794 : Theme.TEXT_FAINT);
+                    on ? Theme.TEXT : Theme.TEXT_FAINT);
             Draw.icon(context, '\ue071', x + w - 8, cy, Theme.TEXT_FAINT);
         }
 
@@ -447,7 +447,7 @@ public final class Widgets {
                 Draw.round(context, sx, sy, SIZE, SIZE, 0xFF000000 | colors[i]);
                 boolean hot = mouseX >= sx && mouseX < sx + SIZE && mouseY >= sy && mouseY < sy + SIZE;
                 if (colors[i] == current) {
-                    Draw.roundOutline(context, sx - 2, sy - 2, SIZE + 4, SIZE + 4, -1184794);
+                    Draw.roundOutline(context, sx - 2, sy - 2, SIZE + 4, SIZE + 4, Theme.TEXT);
                 } else if (hot) {
                     Draw.roundOutline(context, sx - 2, sy - 2, SIZE + 4, SIZE + 4, Theme.white(0.30f));
                 }
