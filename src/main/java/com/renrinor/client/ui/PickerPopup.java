@@ -51,7 +51,7 @@ public final class PickerPopup extends Popup {
 
 		this.search = new TextInput(ui, "");
 		this.search.placeholder = searchHint;
-		this.search.icon = '\ue155';
+		this.search.icon = Icons.SEARCH;
 		this.search.onChange = this::filter;
 	}
 
@@ -112,7 +112,7 @@ public final class PickerPopup extends Popup {
 		int inner = w - pad * 2;
 
 		root.add(new Widgets.Label(title, Theme.HEADING, Theme.TEXT)).bounds(x + pad, y + pad, inner - 20, 12);
-		root.add(new Widgets.Button(ui, Widgets.Button.Kind.GHOST, '\ue1b2', "", ui::closePopup))
+		root.add(new Widgets.Button(ui, Widgets.Button.Kind.GHOST, Icons.CLOSE, "", ui::closePopup))
 				.bounds(x + w - pad - 14, y + pad - 2, 16, 16);
 
 		int top = y + pad + 12 + 8;

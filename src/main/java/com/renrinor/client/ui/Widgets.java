@@ -359,7 +359,7 @@ public final class Widgets {
             int room = x + w - 14 - left;
             Draw.text(context, Theme.BODY, Draw.ellipsize(Theme.BODY, label.get(), room), left, cy,
                     on ? Theme.TEXT : Theme.TEXT_FAINT);
-            Draw.icon(context, '\ue071', x + w - 8, cy, Theme.TEXT_FAINT);
+            Draw.icon(context, Icons.CHEVRON_DOWN, x + w - 8, cy, Theme.TEXT_FAINT);
         }
 
         @Override
