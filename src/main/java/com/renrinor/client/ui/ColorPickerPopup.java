@@ -137,10 +137,10 @@ public final class ColorPickerPopup extends Popup {
         x = (screenWidth - w) / 2;
         y = (screenHeight - h) / 2;
         root.clear();
-        int right = w - pad * 2;
+        int inner = w - pad * 2;
         // The title stops 20 px short of the content edge, leaving room for the close button.
         root.add(new Widgets.Label(title, Theme.HEADING, Theme.TEXT))
-            .bounds(x + pad, y + pad, right - 20, 12);
+            .bounds(x + pad, y + pad, inner - 20, 12);
         root.add(new Widgets.Button(ui, Widgets.Button.Kind.GHOST,
             Icons.CLOSE, "", ui::closePopup))
             .bounds(x + w - pad - 14, y + pad - 2, 16, 16);

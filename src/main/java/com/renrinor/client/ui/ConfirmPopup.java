@@ -65,11 +65,11 @@ public final class ConfirmPopup extends Popup {
         h = pad + 12 + 8 + 10 + pad + 16 + pad;
         x = (screenWidth - w) / 2;
         y = (screenHeight - h) / 2;
-        int right = w - pad * 2;
+        int inner = w - pad * 2;
         root.add(new Widgets.Label(title, Theme.HEADING, Theme.TEXT))
-            .bounds(x + pad, y + pad, right, 12);
+            .bounds(x + pad, y + pad, inner, 12);
         root.add(new Widgets.Label(message, Theme.BODY, Theme.TEXT_DIM))
-            .bounds(x + pad, y + pad + 12 + 8, right, 10);
+            .bounds(x + pad, y + pad + 12 + 8, inner, 10);
         // The button row is right-aligned to the padding edge.
         int cursor = x + w - pad - actionsWidth;
         int barY = y + h - pad - 16;
