@@ -681,7 +681,7 @@ public final class EntityManagerScreen extends class_437 implements Ui {
 
         String title = Lang.tr("title");
         int titleW = Draw.width(Theme.HEADING, title);
-        root.add(new Widgets.Label(title, Theme.HEADING, -1184794)).bounds(MARGIN, 0, titleW + 2, barH);
+        root.add(new Widgets.Label(title, Theme.HEADING, Theme.TEXT)).bounds(MARGIN, 0, titleW + 2, barH);
 
         int rightX = field_22789 - MARGIN;
         Widgets.Button close = new Widgets.Button(this, Widgets.Button.Kind.GHOST, '\ue1b2', "",
@@ -730,7 +730,7 @@ public final class EntityManagerScreen extends class_437 implements Ui {
             Widgets.Label status = new Widgets.Label(() ->
                     dirty ? Lang.tr("status.unsaved")
                             : problems > 0 ? Lang.tr("status.problems", problems) : Lang.tr("status.saved"),
-                    Theme.CAPTION, () -> !dirty && problems <= 0 ? Theme.TEXT_FAINT : -1923750);
+                    Theme.CAPTION, () -> !dirty && problems <= 0 ? Theme.TEXT_FAINT : Theme.ACCENT);
             status.align = 2;
             if (problems > 0) {
                 status.tooltip = class_2561.method_43470(Lang.tr("tip.problems"));
@@ -777,7 +777,7 @@ public final class EntityManagerScreen extends class_437 implements Ui {
     private void buildEmptyState() {
         int sidebarW = sidebarWidth();
         int midY = HEADER + (field_22790 - HEADER) / 2;
-        Widgets.Label title = new Widgets.Label(Lang.tr("empty.title"), Theme.DISPLAY, -1184794);
+        Widgets.Label title = new Widgets.Label(Lang.tr("empty.title"), Theme.DISPLAY, Theme.TEXT);
         title.align = 1;
         root.add(title).bounds(sidebarW + MARGIN, midY - 22, field_22789 - sidebarW - MARGIN * 2, 22);
         Widgets.Label hint = new Widgets.Label(Lang.tr("empty.hint"), Theme.BODY, Theme.TEXT_DIM);
@@ -821,10 +821,10 @@ public final class EntityManagerScreen extends class_437 implements Ui {
         int keepW = rateW + 6 + toggleW + 12;
         int titleW = innerW - keepW;
         String name = Lookups.entityType(entityId) == null ? entityId : Lookups.entityName(entityId);
-        root.add(new Widgets.Label(name, Theme.DISPLAY, -1184794)).bounds(x, yy - 1, titleW, 16);
+        root.add(new Widgets.Label(name, Theme.DISPLAY, Theme.TEXT)).bounds(x, yy - 1, titleW, 16);
         boolean known = Lookups.entityType(entityId) != null;
         root.add(new Widgets.Label(known ? entityId : Lang.tr("entity.unregistered", entityId), Theme.MONO,
-                known ? Theme.TEXT_FAINT : -1923750)).bounds(x, yy + 16, titleW, 9);
+                known ? Theme.TEXT_FAINT : Theme.ACCENT)).bounds(x, yy + 16, titleW, 9);
         yy += 33;
 
         // Profile row: chips, then delete and add on the right.
@@ -867,7 +867,7 @@ public final class EntityManagerScreen extends class_437 implements Ui {
             refreshDirty();
         }
 
-        Draw.rect(g, 0, 0, field_22789, field_22790, -15263716);
+        Draw.rect(g, 0, 0, field_22789, field_22790, Theme.SURFACE);
 
         boolean blocked = popup != null;
         float fade = contentFade.get();
@@ -884,7 +884,7 @@ public final class EntityManagerScreen extends class_437 implements Ui {
             // Raised above the content so the background-colored overlay covers it, at 1 - fade
             // opacity.
             g.method_51448().method_46416(0.0F, 0.0F, 300.0F);
-            Draw.rect(g, content.x, content.y, content.w, content.h, Theme.fade(-15263716, 1f - fade));
+            Draw.rect(g, content.x, content.y, content.w, content.h, Theme.fade(Theme.SURFACE, 1f - fade));
             g.method_51448().method_22909();
         }
 
@@ -938,7 +938,7 @@ public final class EntityManagerScreen extends class_437 implements Ui {
         Draw.round(g, tx, ty, w, h, -15855854);
         Draw.roundOutline(g, tx, ty, w, h, Theme.white(0.14f));
         for (int i = 0; i < lines.size(); i++) {
-            Draw.text(g, Theme.CAPTION, lines.get(i), tx + 6, ty + 9 + i * 10, -1184794);
+            Draw.text(g, Theme.CAPTION, lines.get(i), tx + 6, ty + 9 + i * 10, Theme.TEXT);
         }
         g.method_51448().method_22909();
     }
@@ -1098,7 +1098,7 @@ public final class EntityManagerScreen extends class_437 implements Ui {
             }
             boolean bright = edited || hovered || row.id.equals(entityId);
             Draw.text(g, Theme.BODY, Draw.ellipsize(Theme.BODY, row.name, maxW), labelX, rowY + 8,
-                    !row.registered ? -1923750 : bright ? -1184794 : Theme.white(0.78f));
+                    !row.registered ? Theme.ACCENT : bright ? Theme.TEXT : Theme.white(0.78f));
             Draw.text(g, Theme.CAPTION, Draw.ellipsize(Theme.CAPTION, row.id, rowW - 32), labelX, rowY + 17,
                     Theme.TEXT_FAINT);
         }
@@ -1178,7 +1178,7 @@ public final class EntityManagerScreen extends class_437 implements Ui {
                 }
                 Draw.round(g, cx + 8, Math.round(midY) - 3, 6, 6, 0xFF000000 | p.color);
                 int tx = cx + 8 + 6 + 5;
-                Draw.text(g, Theme.MEDIUM, p.name, tx, midY, selected ? -1184794 : Theme.TEXT_DIM);
+                Draw.text(g, Theme.MEDIUM, p.name, tx, midY, selected ? Theme.TEXT : Theme.TEXT_DIM);
                 Draw.text(g, Theme.MONO, share(entity, p), tx + Draw.width(Theme.MEDIUM, p.name) + 6, midY,
                         Theme.TEXT_FAINT);
                 cx += cw + CHIP_GAP;
