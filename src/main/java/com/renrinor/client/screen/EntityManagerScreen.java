@@ -731,7 +731,7 @@ public final class EntityManagerScreen extends class_437 implements Ui {
                     dirty ? Lang.tr("status.unsaved")
                             : problems > 0 ? Lang.tr("status.problems", problems) : Lang.tr("status.saved"),
                     Theme.CAPTION, () -> !dirty && problems <= 0 ? Theme.TEXT_FAINT : Theme.ACCENT);
-            status.align = 2;
+            status.align = Widgets.Label.RIGHT;
             if (problems > 0) {
                 status.tooltip = class_2561.method_43470(Lang.tr("tip.problems"));
             }
@@ -778,10 +778,10 @@ public final class EntityManagerScreen extends class_437 implements Ui {
         int sidebarW = sidebarWidth();
         int midY = HEADER + (field_22790 - HEADER) / 2;
         Widgets.Label title = new Widgets.Label(Lang.tr("empty.title"), Theme.DISPLAY, Theme.TEXT);
-        title.align = 1;
+        title.align = Widgets.Label.CENTER;
         root.add(title).bounds(sidebarW + MARGIN, midY - 22, field_22789 - sidebarW - MARGIN * 2, 22);
         Widgets.Label hint = new Widgets.Label(Lang.tr("empty.hint"), Theme.BODY, Theme.TEXT_DIM);
-        hint.align = 1;
+        hint.align = Widgets.Label.CENTER;
         root.add(hint).bounds(sidebarW + MARGIN, midY + 6, field_22789 - sidebarW - MARGIN * 2, 12);
     }
 
