@@ -20,6 +20,7 @@ import com.renrinor.config.ConfigJson;
 import com.renrinor.config.ConfigManager;
 import com.renrinor.config.EntityConfig;
 import com.renrinor.config.EntityManagerConfig;
+import com.renrinor.config.Limits;
 import com.renrinor.config.Profile;
 import com.google.gson.JsonParser;
 
@@ -304,7 +305,7 @@ public final class EntityManagerScreen extends class_437 implements Ui {
     private void addProfile() {
         EntityConfig entity = entity();
         // Capped at 32 profiles, the same limit that disables the add button.
-        if (entity.profiles.size() >= 32) {
+        if (entity.profiles.size() >= Limits.MAX_PROFILES) {
             return;
         }
         Profile profile = new Profile();
@@ -328,7 +329,7 @@ public final class EntityManagerScreen extends class_437 implements Ui {
 
     void duplicateProfile() {
         EntityConfig entity = entity();
-        if (entity.profiles.size() >= 32) {
+        if (entity.profiles.size() >= Limits.MAX_PROFILES) {
             return;
         }
         Profile source = profile();
@@ -339,7 +340,7 @@ public final class EntityManagerScreen extends class_437 implements Ui {
         copy.id = Profile.newId();
         String name = Lang.tr("profile.copy", source.name);
         // The name is cut to 32 characters.
-        copy.name = name.length() > 32 ? name.substring(0, 32) : name;
+        copy.name = name.length() > Limits.NAME_LENGTH ? name.substring(0, Limits.NAME_LENGTH) : name;
         copy.chance = source.isDefault() || source.isGlobal() ? 0.0 : source.chance;
         // The copy starts without overrides.
         copy.overrides.clear();
@@ -830,7 +831,7 @@ public final class EntityManagerScreen extends class_437 implements Ui {
         // Profile row: chips, then delete and add on the right.
         Widgets.Button add = new Widgets.Button(this, Widgets.Button.Kind.SECONDARY, '\ue141',
                 Lang.tr("action.add_profile"), this::addProfile);
-        add.enabledWhen = () -> entity.profiles.size() < 32;
+        add.enabledWhen = () -> entity.profiles.size() < Limits.MAX_PROFILES;
         add.tooltip = class_2561.method_43470(Lang.tr("tip.add_profile"));
         int addW = add.preferredWidth();
         root.add(add).bounds(x2 - addW, yy + 2, addW, 16);
