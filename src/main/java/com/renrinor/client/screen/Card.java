@@ -21,9 +21,9 @@ final class Card {
         this.panel = group.add(new Widgets.Panel(Theme.CARD, Theme.HAIRLINE));
         // Content starts 8 below the card top, and a header adds its height plus 6. With y = 100
         // and a header of 12, innerY is 126; with no header it is 108.
-        int innerY = y + 8 + (headerHeight > 0 ? headerHeight + 6 : 0);
+        int innerY = y + Theme.PAD + (headerHeight > 0 ? headerHeight + Theme.GAP : 0);
         // The padding is 8 on each side, so the flow gets w - 16.
-        this.flow = new Flow(group, x + 8, innerY, w - 16);
+        this.flow = new Flow(group, x + Theme.PAD, innerY, w - 2 * Theme.PAD);
     }
 
     void stripe(int color) {
@@ -34,9 +34,9 @@ final class Card {
     int close() {
         // Call this only after all content is added, because the height is taken from
         // flow.bottom() at this moment. The bottom padding of 8 matches the top padding.
-        int bottom = this.flow.bottom() + 8;
+        int bottom = this.flow.bottom() + Theme.PAD;
         this.panel.bounds(this.x, this.y, this.w, bottom - this.y);
         // Leaves a gap of 6 before the next card.
-        return bottom + 6;
+        return bottom + Theme.GAP;
     }
 }

@@ -49,7 +49,7 @@ final class Flow {
     private void advance(int consumed, int height) {
         // Every item is followed by a 6 gap, even the last one on a row, and remaining() counts
         // that gap as used.
-        this.x += consumed + 6;
+        this.x += consumed + Theme.GAP;
         this.rowHeight = Math.max(this.rowHeight, height);
     }
 
@@ -61,7 +61,7 @@ final class Flow {
             return;
         }
         this.x = this.left;
-        this.y += this.rowHeight + 6;
+        this.y += this.rowHeight + Theme.GAP;
         this.rowHeight = 0;
     }
 
@@ -110,8 +110,8 @@ final class Flow {
         }
         this.group.add(header).bounds(this.x + markWidth, this.y, consumed - markWidth, 7);
         // The widget starts 9 below the caption and is 16 tall, giving the 25 passed to advance.
-        this.group.add(widget).bounds(this.x, this.y + 9, consumed, 16);
-        advance(consumed, 9 + 16);
+        this.group.add(widget).bounds(this.x, this.y + Theme.LABEL_HEIGHT, consumed, Theme.INPUT_HEIGHT);
+        advance(consumed, Theme.FIELD_HEIGHT);
         return widget;
     }
 
@@ -121,8 +121,8 @@ final class Flow {
         fit(consumed);
         // Uses the same vertical slot as a field's widget, so it lines up with fields on the same
         // row.
-        this.group.add(widget).bounds(this.x, this.y + 9, consumed, 16);
-        advance(consumed, 9 + 16);
+        this.group.add(widget).bounds(this.x, this.y + Theme.LABEL_HEIGHT, consumed, Theme.INPUT_HEIGHT);
+        advance(consumed, Theme.FIELD_HEIGHT);
         return widget;
     }
 
@@ -131,8 +131,8 @@ final class Flow {
         int consumed = Math.min(this.width, preferred);
         fit(consumed);
         // In a 25-tall slot a 16-tall widget leaves 9 spare: 4 above and 5 below.
-        this.group.add(widget).bounds(this.x, this.y + 4, consumed, 16);
-        advance(consumed, 25);
+        this.group.add(widget).bounds(this.x, this.y + 4, consumed, Theme.INPUT_HEIGHT);
+        advance(consumed, Theme.FIELD_HEIGHT);
         return widget;
     }
 
