@@ -918,8 +918,7 @@ public final class EntityManagerScreen extends class_437 implements Ui {
         // Refreshed on every frame a tooltip shows. The linger window runs from the last frame
         // shown, so moving to a neighboring button within 400 ms shows its tooltip at once.
         tooltipLastShown = now;
-        String text = over.tooltip.getString();
-        List<String> lines = Draw.wrap(Theme.CAPTION, text, Math.min(190, field_22789 - 24));
+        List<String> lines = Draw.wrap(Theme.CAPTION, over.tooltip.getString(), Math.min(190, field_22789 - 24));
         int w = 0;
         for (String line : lines) {
             w = Math.max(w, Draw.width(Theme.CAPTION, line));
