@@ -146,14 +146,14 @@ final class Sections {
 
         if (profile.isGlobal()) {
             // The global profile applies to every spawn; its share is a fixed label.
-            Widgets.Label chance = new Widgets.Label(Lang.tr("profile.all"), Theme.MONO, 0xFFEDEBE6);
+            Widgets.Label chance = new Widgets.Label(Lang.tr("profile.all"), Theme.MONO, Theme.TEXT);
             chance.tooltip = tip("tip.global_chance");
             identity.flow.field(Lang.tr("field.chance"), chance, 56);
         } else if (fallback) {
             // The default profile's share is computed, not edited.
             Widgets.Label chance = new Widgets.Label(
                     () -> Lang.number(entity.effectiveChance(profile), 2) + "%",
-                    Theme.MONO, () -> 0xFFEDEBE6);
+                    Theme.MONO, () -> Theme.TEXT);
             chance.tooltip = tip("tip.default_chance");
             identity.flow.field(Lang.tr("field.chance"), chance, 56);
         } else {
@@ -229,7 +229,7 @@ final class Sections {
                 : fallback
                         ? Lang.tr("hint.default")
                         : Lang.tr("hint.chance", Lang.number(entity.effectiveChance(profile), 2)),
-                Theme.CAPTION, () -> overflow.get() ? 0xFFE2A55A : Theme.TEXT_DIM);
+                Theme.CAPTION, () -> overflow.get() ? Theme.ACCENT : Theme.TEXT_DIM);
         int copyWidth = width - 16;
         int height = Math.max(Paragraph.height(Theme.CAPTION, Lang.tr("hint.overflow", ""), copyWidth),
                 Paragraph.height(Theme.CAPTION, profile.isGlobal()
@@ -333,7 +333,7 @@ final class Sections {
         public void render(class_332 context, int mouseX, int mouseY) {
             float mid = y + h / 2f;
             if (on == null) {
-                Draw.icon(context, '\ue10f', x + w / 2f, mid, 0xFFE2A55A);
+                Draw.icon(context, '\ue10f', x + w / 2f, mid, Theme.ACCENT);
                 return;
             }
             int dot = 7;
@@ -341,7 +341,7 @@ final class Sections {
             int dotY = Math.round(mid) - dot / 2;
             boolean hovered = contains(mouseX, mouseY);
             if (on.getAsBoolean()) {
-                Draw.round(context, dotX, dotY, dot, dot, 0xFFE2A55A);
+                Draw.round(context, dotX, dotY, dot, dot, Theme.ACCENT);
             } else {
                 Draw.roundOutline(context, dotX, dotY, dot, dot,
                         Theme.white(hovered ? 0.50f : 0.28f));
@@ -447,7 +447,7 @@ final class Sections {
 
         Widgets.Label result = new Widgets.Label(
                 () -> Lang.number(result(attribute, vanilla, applied(profile, fromGlobal, id)), 3),
-                Theme.MONO, () -> 0xFFE2A55A);
+                Theme.MONO, () -> Theme.ACCENT);
         result.tooltip = tip("tip.result");
         card.flow.field(Lang.tr("field.result"), result, 50);
 
@@ -585,11 +585,11 @@ final class Sections {
         public void render(class_332 context, int mouseX, int mouseY) {
             float top = y + 3.5f + 1f;
             float bottom = y + 9 + 8f;
-            Draw.icon(context, icon, x + 6, (top + bottom) / 2f, 0xFFE2A55A);
+            Draw.icon(context, icon, x + 6, (top + bottom) / 2f, Theme.ACCENT);
             int textX = x + 17;
             int room = x + w - textX;
             Draw.text(context, Theme.MEDIUM, Draw.ellipsize(Theme.MEDIUM, name, room),
-                    textX, top + 1, 0xFFEDEBE6);
+                    textX, top + 1, Theme.TEXT);
             Draw.text(context, Theme.CAPTION, Draw.ellipsize(Theme.CAPTION, caption.get(), room),
                     textX, bottom, Theme.TEXT_FAINT);
         }
@@ -740,10 +740,10 @@ final class Sections {
         int inset = 8;
         int row = y + 8;
         int innerRight = width - inset;
-        group.add(new Widgets.Icon(icon, () -> ability.enabled ? 0xFFE2A55A : Theme.TEXT_FAINT))
+        group.add(new Widgets.Icon(icon, () -> ability.enabled ? Theme.ACCENT : Theme.TEXT_FAINT))
                 .bounds(inset, row, 12, 16);
         group.add(new Widgets.Label(() -> Lang.tr("ability." + ability.type.key), Theme.MEDIUM,
-                () -> ability.enabled ? 0xFFEDEBE6 : Theme.TEXT_DIM))
+                () -> ability.enabled ? Theme.TEXT : Theme.TEXT_DIM))
                 .bounds(24, row, Math.max(10, innerRight - inset - 16 - 50), 16);
 
         Widgets.Button remove = new Widgets.Button(screen, Widgets.Button.Kind.DANGER, '\ue18e',
