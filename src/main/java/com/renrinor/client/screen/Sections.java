@@ -12,6 +12,7 @@ import com.renrinor.client.ui.Widget;
 import com.renrinor.client.ui.Widgets;
 import com.renrinor.config.EntityConfig;
 import com.renrinor.config.Leveling;
+import com.renrinor.config.Limits;
 import com.renrinor.config.Profile;
 import com.renrinor.logic.ProjectileTraits;
 import com.renrinor.logic.VanillaAttributes;
@@ -95,7 +96,7 @@ final class Sections {
         Card identity = new Card(group, 0, 0, width, 0);
         identity.stripe(0xFF000000 | profile.color);
         TextInput name = new TextInput(screen, profile.name);
-        name.maxLength = 32;
+        name.maxLength = Limits.NAME_LENGTH;
         name.onChange = value -> {
             profile.name = value;
             screen.changed();
@@ -172,7 +173,7 @@ final class Sections {
             screen.changed();
         });
         nameTag.tooltip = tip("tip.name_tag");
-        NumberInput xp = new NumberInput(screen, source("xp_multiplier").xpMultiplier, 0, 100, 2, value -> {
+        NumberInput xp = new NumberInput(screen, source("xp_multiplier").xpMultiplier, 0, Limits.MAX_XP_MULTIPLIER, 2, value -> {
             profile.xpMultiplier = value;
             screen.changed();
         });
@@ -216,7 +217,7 @@ final class Sections {
         Widgets.Button duplicate = new Widgets.Button(screen, Widgets.Button.Kind.SECONDARY, '\ue0a2',
                 Lang.tr("action.duplicate"), screen::duplicateProfile);
         duplicate.enabledWhen = () -> !profile.isGlobal()
-                && entity.profiles.size() < 32;
+                && entity.profiles.size() < Limits.MAX_PROFILES;
         actions.flow.plain(duplicate, duplicate.preferredWidth(), 16);
         actions.flow.newRow();
 
@@ -360,7 +361,7 @@ final class Sections {
     // --- Stats ------------------------------------------------------------
 
     /** Magnitude limit for attribute values and modifier amounts */
-    private static final double VALUE_LIMIT = 1e6;
+    private static final double VALUE_LIMIT = Limits.ATTRIBUTE_RANGE;
 
     /** Decimal places for attribute values */
     private static final int PRECISION = 3;
@@ -459,7 +460,7 @@ final class Sections {
                 });
         add.enabledWhen = () -> {
             Profile.AttributeSetting value = profile.attribute(id);
-            return value == null || value.modifiers.size() < 16;
+            return value == null || value.modifiers.size() < Limits.MAX_MODIFIERS;
         };
         card.flow.control(add, add.preferredWidth());
 
@@ -475,7 +476,7 @@ final class Sections {
             boolean labeled) {
         flow.newRow();
         TextInput name = new TextInput(screen, modifier.name);
-        name.maxLength = 32;
+        name.maxLength = Limits.NAME_LENGTH;
         name.onChange = value -> {
             modifier.name = value;
             screen.changed();
@@ -655,25 +656,25 @@ final class Sections {
     private void projectileSettings(Flow flow, Profile.Ability ability, ProjectileTraits traits) {
         if (traits.speed()) {
             flow.field(Lang.tr("field.speed"),
-                    decimal(ability.speed, 0.1, 5, value -> ability.speed = value), 46);
+                    decimal(ability.speed, 0.1, Limits.MAX_PROJECTILE_SPEED, value -> ability.speed = value), 46);
         }
         if (traits.spread()) {
-            NumberInput inaccuracy = decimal(ability.inaccuracy, 0, 45,
+            NumberInput inaccuracy = decimal(ability.inaccuracy, 0, Limits.MAX_INACCURACY,
                     value -> ability.inaccuracy = value);
             inaccuracy.tooltip = tip("tip.inaccuracy");
             flow.field(Lang.tr("field.inaccuracy"), inaccuracy, 46);
         }
         if (traits.count()) {
-            flow.field(Lang.tr("field.count"), whole(ability.count, 1, 16,
+            flow.field(Lang.tr("field.count"), whole(ability.count, 1, Limits.MAX_PROJECTILE_COUNT,
                     value -> ability.count = value), 40);
         }
         if (traits.damage()) {
-            NumberInput damage = decimal(ability.damage, 0, 1000, value -> ability.damage = value);
+            NumberInput damage = decimal(ability.damage, 0, Limits.MAX_PROJECTILE_DAMAGE, value -> ability.damage = value);
             damage.tooltip = tip("tip.damage");
             flow.field(Lang.tr("field.damage"), damage, 50);
         }
         if (traits.explosion()) {
-            NumberInput power = whole(ability.explosionPower, 0, 10,
+            NumberInput power = whole(ability.explosionPower, 0, Limits.MAX_EXPLOSION_POWER,
                     value -> ability.explosionPower = value);
             power.tooltip = tip("tip.explosion");
             flow.field(Lang.tr("field.explosion"), power, 46);
@@ -704,7 +705,7 @@ final class Sections {
             flow.field(Lang.tr("field.charged"), charged, 22);
         }
         if (traits.fuse()) {
-            flow.field(Lang.tr("field.fuse"), ticks(ability.fuse, 0, 1200,
+            flow.field(Lang.tr("field.fuse"), ticks(ability.fuse, 0, Limits.MAX_FUSE,
                     value -> ability.fuse = value), 62);
         }
         if (traits.cosmetic()) {
@@ -724,7 +725,7 @@ final class Sections {
                     screen.changed();
                     screen.rebuild();
                 });
-        button.enabledWhen = () -> profile.abilities.size() < 16;
+        button.enabledWhen = () -> profile.abilities.size() < Limits.MAX_ABILITIES;
         flow.plain(button, button.preferredWidth(), 16);
     }
 
@@ -770,8 +771,8 @@ final class Sections {
                         () -> pick(Lang.tr("picker.effect"), Lookups.effects(), ability.effect,
                                 value -> ability.effect = value)), abilityEffectWidth);
                 flow.field(Lang.tr("field.duration"),
-                        ticks(ability.duration, 1, 72000, value -> ability.duration = value), 62);
-                NumberInput amplifier = whole(ability.amplifier, 0, 255,
+                        ticks(ability.duration, 1, Limits.MAX_EFFECT_DURATION, value -> ability.duration = value), 62);
+                NumberInput amplifier = whole(ability.amplifier, 0, Limits.MAX_AMPLIFIER,
                         value -> ability.amplifier = value);
                 amplifier.tooltip = tip("tip.amplifier");
                 flow.field(Lang.tr("field.amplifier"), amplifier, 46);
@@ -803,11 +804,11 @@ final class Sections {
                                 value -> ability.summon = value)), summonWidth);
                 flow.field(Lang.tr("field.count"), whole(ability.count, 1, 16,
                         value -> ability.count = value), 40);
-                NumberInput radius = decimal(ability.summonRadius, 0, 16,
+                NumberInput radius = decimal(ability.summonRadius, 0, Limits.MAX_SUMMON_RADIUS,
                         value -> ability.summonRadius = value);
                 radius.tooltip = tip("tip.summon_radius");
                 flow.field(Lang.tr("field.summon_radius"), radius, 46);
-                NumberInput limit = whole(ability.summonLimit, 0, 64,
+                NumberInput limit = whole(ability.summonLimit, 0, Limits.MAX_SUMMON_LIMIT,
                         value -> ability.summonLimit = value);
                 limit.tooltip = tip("tip.summon_limit");
                 flow.field(Lang.tr("field.summon_limit"), limit, 46);
@@ -823,7 +824,7 @@ final class Sections {
                 var duration = ticks(ability.duration, 1, 72000, value -> ability.duration = value);
                 duration.tooltip = tip("tip.suffocate_duration");
                 flow.field(Lang.tr("field.duration"), duration, 62);
-                NumberInput drain = whole(ability.drain, 1, 300, value -> ability.drain = value);
+                NumberInput drain = whole(ability.drain, 1, Limits.MAX_DRAIN, value -> ability.drain = value);
                 drain.tooltip = tip("tip.drain");
                 flow.field(Lang.tr("field.drain"), drain, 46);
                 NumberInput drownDamage = decimal(ability.drownDamage, 0, 1000,
@@ -868,17 +869,17 @@ final class Sections {
         playerOnly.enabledWhen = () -> ability.target != Profile.TargetMode.NEAREST_PLAYER;
         playerOnly.tooltip = tip("tip.player_only_target");
         flow.field(Lang.tr("field.player_only_target"), playerOnly, 22);
-        var cooldown = ticks(ability.cooldown, 1, 72000, value -> ability.cooldown = value);
+        var cooldown = ticks(ability.cooldown, 1, Limits.MAX_COOLDOWN, value -> ability.cooldown = value);
         cooldown.tooltip = tip("tip.cooldown");
         flow.field(Lang.tr("field.cooldown"), cooldown, 62);
         NumberInput chance = decimal(ability.chance, 0, 100, value -> ability.chance = value);
         chance.suffix = "%";
         chance.tooltip = tip("tip.ability_chance");
         flow.field(Lang.tr("field.chance"), chance, 56);
-        NumberInput minRange = decimal(ability.minRange, 0, 128, value -> ability.minRange = value);
+        NumberInput minRange = decimal(ability.minRange, 0, Limits.MAX_RANGE, value -> ability.minRange = value);
         minRange.enabledWhen = targeting;
         flow.field(Lang.tr("field.min_range"), minRange, 46);
-        NumberInput maxRange = decimal(ability.maxRange, 0, 128, value -> ability.maxRange = value);
+        NumberInput maxRange = decimal(ability.maxRange, 0, Limits.MAX_RANGE, value -> ability.maxRange = value);
         maxRange.enabledWhen = targeting;
         flow.field(Lang.tr("field.max_range"), maxRange, 46);
         var lineOfSight = new Widgets.Toggle(screen, () -> ability.lineOfSight, value -> {
@@ -902,7 +903,7 @@ final class Sections {
                     screen.changed();
                     screen.rebuild();
                 });
-        add.enabledWhen = () -> profile.spawnEffects.size() < 16;
+        add.enabledWhen = () -> profile.spawnEffects.size() < Limits.MAX_SPAWN_EFFECTS;
         adding.plain(add, add.preferredWidth(), 16);
         int y = adding.bottom() + 6;
         y += notice(group, width, y, Lang.tr("effects.hint")) + 6;
@@ -921,7 +922,7 @@ final class Sections {
             chance.suffix = "%";
             chance.tooltip = tip("tip.spawn_effect_chance");
             flow.field(Lang.tr("field.chance"), chance, 56);
-            NumberInput amplifier = whole(spawnEffect.amplifier, 0, 255,
+            NumberInput amplifier = whole(spawnEffect.amplifier, 0, Limits.MAX_AMPLIFIER,
                     value -> spawnEffect.amplifier = value);
             amplifier.tooltip = tip("tip.amplifier");
             flow.field(Lang.tr("field.amplifier"), amplifier, 46);
@@ -934,7 +935,7 @@ final class Sections {
             String permanentLabel = Lang.tr("field.permanent");
             flow.keepTogether(Math.max(22, Draw.width(Theme.CAPTION, permanentLabel) + 2) + 6 + 62);
             flow.field(Lang.tr("field.permanent"), permanent, 22);
-            var duration = ticks(spawnEffect.duration, 1, 72000, value -> spawnEffect.duration = value);
+            var duration = ticks(spawnEffect.duration, 1, Limits.MAX_EFFECT_DURATION, value -> spawnEffect.duration = value);
             duration.enabledWhen = () -> !spawnEffect.permanent;
             duration.tooltip = tip("tip.cooldown_unit");
             flow.field(Lang.tr("field.duration"), duration, 62);
@@ -973,7 +974,7 @@ final class Sections {
                     screen.changed();
                     screen.rebuild();
                 });
-        add.enabledWhen = () -> profile.drops.size() < 64;
+        add.enabledWhen = () -> profile.drops.size() < Limits.MAX_DROPS;
         replace.flow.centered(add, add.preferredWidth());
         int y = replace.close();
         y = globalNote(group, width, y, screen.entity().global.drops.size(), "drops");
@@ -995,14 +996,14 @@ final class Sections {
                             value -> drop.item = value)), itemWidth);
             // Keep min no greater than max, whichever one is edited.
             NumberInput[] bounds = new NumberInput[2];
-            bounds[0] = whole(drop.min, 0, 640, value -> {
+            bounds[0] = whole(drop.min, 0, Limits.MAX_DROP_COUNT, value -> {
                 drop.min = value;
                 if (drop.max < value) {
                     drop.max = value;
                     bounds[1].setValue(value);
                 }
             });
-            bounds[1] = whole(drop.max, 0, 640, value -> {
+            bounds[1] = whole(drop.max, 0, Limits.MAX_DROP_COUNT, value -> {
                 drop.max = value;
                 if (drop.min > value) {
                     drop.min = value;
@@ -1026,7 +1027,7 @@ final class Sections {
             playerOnly.tooltip = tip("tip.player_only");
             flow.field(Lang.tr("field.player_only"), playerOnly, 22);
             if (drop.enchants.isEmpty()) {
-                NumberInput level = whole(drop.enchantLevel, 0, 50,
+                NumberInput level = whole(drop.enchantLevel, 0, Limits.MAX_ENCHANT_LEVEL,
                         value -> drop.enchantLevel = value);
                 level.tooltip = tip("tip.enchant");
                 flow.field(Lang.tr("field.enchant"), level, 46);
@@ -1100,7 +1101,7 @@ final class Sections {
             dropChance.tooltip = tip("tip.drop_chance");
             flow.field(Lang.tr("field.drop_chance"), dropChance, 56);
             if (slot.enchants.isEmpty()) {
-                NumberInput level = whole(slot.enchantLevel, 0, 50,
+                NumberInput level = whole(slot.enchantLevel, 0, Limits.MAX_ENCHANT_LEVEL,
                         value -> slot.enchantLevel = value);
                 level.enabledWhen = wear.enabledWhen;
                 level.tooltip = tip("tip.enchant");
@@ -1129,9 +1130,9 @@ final class Sections {
         on.tooltip = tip("tip.leveling");
         field(tier.flow, "leveling", Lang.tr("field.leveling"), on, 22);
         NumberInput[] bounds = new NumberInput[2];
-        bounds[0] = whole(source("default_level").leveling.defaultLevel, 1, 1000,
+        bounds[0] = whole(source("default_level").leveling.defaultLevel, 1, Limits.MAX_LEVEL,
                 value -> leveling.defaultLevel = value);
-        bounds[1] = whole(source("max_level").leveling.maxLevel, 1, 1000,
+        bounds[1] = whole(source("max_level").leveling.maxLevel, 1, Limits.MAX_LEVEL,
                 value -> leveling.maxLevel = value);
         // Once editing ends, keep the default level at or below the max level.
         bounds[0].onBlur = () -> {
@@ -1218,7 +1219,7 @@ final class Sections {
                                     Lang.number(gain(per.get(),
                                             source("max_level").leveling.maxLevel), 2)),
                     titleWidth);
-            NumberInput rate = new NumberInput(screen, per.get().perLevel(), 0, 1000, 2, value -> {
+            NumberInput rate = new NumberInput(screen, per.get().perLevel(), 0, Limits.MAX_PER_LEVEL, 2, value -> {
                 leveling.setScaling(id, leveling.scaling(id).enabled(), value);
                 screen.changed();
             });
@@ -1260,7 +1261,7 @@ final class Sections {
                     screen.changed();
                     screen.rebuild();
                 });
-        add.enabledWhen = () -> enchants.size() < 16
+        add.enabledWhen = () -> enchants.size() < Limits.MAX_ENCHANTS
                 && (enabled == null || enabled.getAsBoolean());
         add.tooltip = tip("tip.add_enchant");
         flow.control(add, add.preferredWidth());
@@ -1276,7 +1277,7 @@ final class Sections {
                     () -> Lookups.enchantmentName(enchant.enchantment), null,
                     () -> pick(Lang.tr("picker.enchantment"), Lookups.enchantments(),
                             enchant.enchantment, value -> enchant.enchantment = value));
-            NumberInput tier = whole(enchant.level, 1, 255, value -> enchant.level = value);
+            NumberInput tier = whole(enchant.level, 1, Limits.MAX_ENCHANT_TIER, value -> enchant.level = value);
             tier.tooltip = tip("tip.enchant_tier");
             Widgets.Button remove = new Widgets.Button(screen, Widgets.Button.Kind.DANGER,
                     '\ue18e', "", () -> {
