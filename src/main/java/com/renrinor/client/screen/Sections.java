@@ -383,7 +383,7 @@ final class Sections {
         for (var entry : VanillaAttributes.all()) {
             if (defaults.method_27310(entry.attribute())) {
                 titleWidth = Math.max(titleWidth, titleWidth(attributeName(entry),
-                        Lang.tr("stats.vanilla", Lang.number(defaults.method_26864(entry.attribute()), 3))));
+                        Lang.tr("stats.vanilla", Lang.number(defaults.method_26864(entry.attribute()), PRECISION))));
             }
         }
         for (var entry : VanillaAttributes.all()) {
@@ -418,7 +418,7 @@ final class Sections {
 
         Card card = new Card(group, 0, y, width, 0);
         title(card.flow, attributeIcon(id), attributeName(entry),
-                () -> Lang.tr("stats.vanilla", Lang.number(vanilla, 3)),
+                () -> Lang.tr("stats.vanilla", Lang.number(vanilla, PRECISION)),
                 titleWidth);
 
         // A base the global profile overrides is shown and locked.
@@ -447,7 +447,7 @@ final class Sections {
         card.flow.field(Lang.tr("field.base"), base, 62);
 
         Widgets.Label result = new Widgets.Label(
-                () -> Lang.number(result(attribute, vanilla, applied(profile, fromGlobal, id)), 3),
+                () -> Lang.number(result(attribute, vanilla, applied(profile, fromGlobal, id)), PRECISION),
                 Theme.MONO, () -> Theme.ACCENT);
         result.tooltip = tip("tip.result");
         card.flow.field(Lang.tr("field.result"), result, 50);
