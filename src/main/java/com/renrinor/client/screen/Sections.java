@@ -261,7 +261,7 @@ final class Sections {
     private <T extends Widget> T field(Flow flow, String key, String label, T widget, int width) {
         Profile own = screen.profile();
         Profile global = screen.entity().global;
-        BooleanSupplier fill = widget.enabledWhen;
+        BooleanSupplier earlier = widget.enabledWhen;
         Mark mark = null;
         if (own.isGlobal()) {
             mark = new Mark(() -> global.overrides.contains(key), () -> {
@@ -270,7 +270,7 @@ final class Sections {
             });
             mark.tooltip = tip("tip.override_field");
             widget.enabledWhen = () -> global.overrides.contains(key)
-                    && (fill == null || fill.getAsBoolean());
+                    && (earlier == null || earlier.getAsBoolean());
         } else if (global.overrides.contains(key)) {
             mark = locked();
             widget.enabledWhen = () -> false;
