@@ -85,19 +85,19 @@ public final class Overrides {
             merged.replaceDrops = global.replaceDrops;
         }
 
-        for (Profile.AttributeSetting mine : global.attributes) {
-            if (mine.isEmpty()) {
+        for (Profile.AttributeSetting globalSetting : global.attributes) {
+            if (globalSetting.isEmpty()) {
                 continue;
             }
-            Profile.AttributeSetting theirs = merged.attributeOrCreate(mine.attribute);
+            Profile.AttributeSetting mergedSetting = merged.attributeOrCreate(globalSetting.attribute);
             // The base is forced only when global sets it. Global modifiers are appended after the
             // profile's own, which stay.
-            if (mine.overrideBase) {
-                theirs.overrideBase = true;
-                theirs.base = mine.base;
+            if (globalSetting.overrideBase) {
+                mergedSetting.overrideBase = true;
+                mergedSetting.base = globalSetting.base;
             }
-            for (Profile.Modifier modifier : mine.modifiers) {
-                theirs.modifiers.add(modifier.copy());
+            for (Profile.Modifier modifier : globalSetting.modifiers) {
+                mergedSetting.modifiers.add(modifier.copy());
             }
         }
         // Global abilities, effects and drops are appended after the profile's own, with no
