@@ -169,11 +169,11 @@ public final class ConfigManager {
             return;
         }
         // This is the config root. directory() is the mod's own subdirectory inside it.
-        Path directory = FabricLoader.getInstance().getConfigDir();
+        Path configRoot = FabricLoader.getInstance().getConfigDir();
         for (Path candidate : List.of(
                 directory().resolve(EXPORT_NAME),
-                directory.resolve(EXPORT_NAME),
-                directory.resolve(FILE_NAME))) {
+                configRoot.resolve(EXPORT_NAME),
+                configRoot.resolve(FILE_NAME))) {
             // Only the first candidate that configures something is used.
             if (!configuresSomething(candidate)) {
                 continue;
