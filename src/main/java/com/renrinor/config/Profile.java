@@ -69,13 +69,6 @@ public final class Profile {
         }
     }
 
-    /** Upper bounds on list sizes; entries beyond them are trimmed when sanitizing. */
-    private static final int MAX_ENCHANTS = 16;
-    private static final int MAX_MODIFIERS = 16;
-    private static final int MAX_SPAWN_EFFECTS = 16;
-    private static final int MAX_ABILITIES = 16;
-    private static final int MAX_DROPS = 64;
-
     /** A random int formatted as an eight-digit hex token. */
     public static String newId() {
         // %08x prints the int as unsigned, zero-padded hex: 255 gives "000000ff" and -1 gives
@@ -182,7 +175,7 @@ public final class Profile {
             name = GLOBAL_NAME;
             chance = 0.0D;
         } else {
-            name = Values.text(name, "", 32).trim();
+            name = Values.text(name, "", Limits.NAME_LENGTH).trim();
             // A name that is blank after trimming falls back to "Profile", so non-reserved
             // profiles are never nameless.
             if (name.isEmpty()) {
@@ -194,7 +187,7 @@ public final class Profile {
         // 0x123456 and -1 becomes 0xFFFFFF.
         color &= 0x00FFFFFF;
         nameTagColor &= 0x00FFFFFF;
-        xpMultiplier = Values.clamp(xpMultiplier, 0.0D, 100.0D, 1.0D);
+        xpMultiplier = Values.clamp(xpMultiplier, 0.0D, Limits.MAX_XP_MULTIPLIER, 1.0D);
         // Drop blank or duplicated attribute rows: a second row for one attribute would be shadowed by the first on
         // every read.
         Set<String> seen = new HashSet<>();
@@ -205,11 +198,11 @@ public final class Profile {
         attributes.forEach(AttributeSetting::sanitize);
         // Each list is trimmed before its entries are sanitized, so dropped entries are never
         // processed. Trimming keeps the earliest entries.
-        trim(abilities, MAX_ABILITIES);
+        trim(abilities, Limits.MAX_ABILITIES);
         abilities.forEach(Ability::sanitize);
-        trim(spawnEffects, MAX_SPAWN_EFFECTS);
+        trim(spawnEffects, Limits.MAX_SPAWN_EFFECTS);
         spawnEffects.forEach(SpawnEffect::sanitize);
-        trim(drops, MAX_DROPS);
+        trim(drops, Limits.MAX_DROPS);
         drops.forEach(Drop::sanitize);
         for (int i = 0; i < equipment.length; i++) {
             // A null slot is replaced, so every index of SLOTS ends up holding an Equipment.
@@ -309,8 +302,8 @@ public final class Profile {
         public Operation operation = Operation.ADD;
 
         public void sanitize() {
-            name = Values.text(name, "Modifier", 32);
-            amount = Values.clamp(amount, -1.0e6D, 1.0e6D, 0.0D);
+            name = Values.text(name, "Modifier", Limits.NAME_LENGTH);
+            amount = Values.clamp(amount, -Limits.ATTRIBUTE_RANGE, Limits.ATTRIBUTE_RANGE, 0.0D);
             if (operation == null) {
                 operation = Operation.ADD;
             }
@@ -342,8 +335,8 @@ public final class Profile {
 
         public void sanitize() {
             attribute = Values.text(attribute, "", 128);
-            base = Values.clamp(base, -1.0e6D, 1.0e6D, 0.0D);
-            trim(modifiers, MAX_MODIFIERS);
+            base = Values.clamp(base, -Limits.ATTRIBUTE_RANGE, Limits.ATTRIBUTE_RANGE, 0.0D);
+            trim(modifiers, Limits.MAX_MODIFIERS);
             modifiers.forEach(Modifier::sanitize);
         }
 
@@ -472,27 +465,27 @@ public final class Profile {
             if (target == null) {
                 target = TargetMode.ATTACK_TARGET;
             }
-            cooldown = Values.clamp(cooldown, 1, 72000);
+            cooldown = Values.clamp(cooldown, 1, Limits.MAX_COOLDOWN);
             chance = Values.clamp(chance, 0.0D, 100.0D, 100.0D);
-            minRange = Values.clamp(minRange, 0.0D, 128.0D, 0.0D);
+            minRange = Values.clamp(minRange, 0.0D, Limits.MAX_RANGE, 0.0D);
             // The lower bound is the minRange clamped on the line above, so minRange must be
             // settled first. With that order the range is never inverted.
-            maxRange = Values.clamp(maxRange, minRange, 128.0D, 16.0D);
+            maxRange = Values.clamp(maxRange, minRange, Limits.MAX_RANGE, 16.0D);
             effect = Values.text(effect, "", 128);
-            duration = Values.clamp(duration, 1, 72000);
-            amplifier = Values.clamp(amplifier, 0, 255);
+            duration = Values.clamp(duration, 1, Limits.MAX_EFFECT_DURATION);
+            amplifier = Values.clamp(amplifier, 0, Limits.MAX_AMPLIFIER);
             projectile = Values.text(projectile, "", 128);
-            speed = Values.clamp(speed, 0.1D, 5.0D, 1.0D);
-            inaccuracy = Values.clamp(inaccuracy, 0.0D, 45.0D, 0.0D);
-            count = Values.clamp(count, 1, 16);
-            damage = Values.clamp(damage, 0.0D, 1000.0D, 2.0D);
-            explosionPower = Values.clamp(explosionPower, 0, 10);
+            speed = Values.clamp(speed, 0.1D, Limits.MAX_PROJECTILE_SPEED, 1.0D);
+            inaccuracy = Values.clamp(inaccuracy, 0.0D, Limits.MAX_INACCURACY, 0.0D);
+            count = Values.clamp(count, 1, Limits.MAX_PROJECTILE_COUNT);
+            damage = Values.clamp(damage, 0.0D, Limits.MAX_PROJECTILE_DAMAGE, 2.0D);
+            explosionPower = Values.clamp(explosionPower, 0, Limits.MAX_EXPLOSION_POWER);
             potion = Values.text(potion, "", 128);
-            fuse = Values.clamp(fuse, 0, 1200);
+            fuse = Values.clamp(fuse, 0, Limits.MAX_FUSE);
             summon = Values.text(summon, "", 128);
-            summonRadius = Values.clamp(summonRadius, 0.0D, 16.0D, 3.0D);
-            summonLimit = Values.clamp(summonLimit, 0, 64);
-            drain = Values.clamp(drain, 1, 300);
+            summonRadius = Values.clamp(summonRadius, 0.0D, Limits.MAX_SUMMON_RADIUS, 3.0D);
+            summonLimit = Values.clamp(summonLimit, 0, Limits.MAX_SUMMON_LIMIT);
+            drain = Values.clamp(drain, 1, Limits.MAX_DRAIN);
             drownDamage = Values.clamp(drownDamage, 0.0D, 1000.0D, 2.0D);
         }
 
@@ -546,8 +539,8 @@ public final class Profile {
         public void sanitize() {
             effect = Values.text(effect, "", 128);
             chance = Values.clamp(chance, 0.0D, 100.0D, 100.0D);
-            amplifier = Values.clamp(amplifier, 0, 255);
-            duration = Values.clamp(duration, 1, 72000);
+            amplifier = Values.clamp(amplifier, 0, Limits.MAX_AMPLIFIER);
+            duration = Values.clamp(duration, 1, Limits.MAX_EFFECT_DURATION);
         }
 
         public SpawnEffect copy() {
@@ -576,14 +569,14 @@ public final class Profile {
 
         public void sanitize() {
             item = Values.text(item, "", 128);
-            min = Values.clamp(min, 0, 640);
+            min = Values.clamp(min, 0, Limits.MAX_DROP_COUNT);
             // The lower bound is the min clamped on the line above, so min must be settled first
             // and the count range is never inverted.
-            max = Values.clamp(max, min, 640);
+            max = Values.clamp(max, min, Limits.MAX_DROP_COUNT);
             chance = Values.clamp(chance, 0.0D, 100.0D, 100.0D);
             lootingBonus = Values.clamp(lootingBonus, 0.0D, 100.0D, 0.0D);
-            enchantLevel = Values.clamp(enchantLevel, 0, 50);
-            trim(enchants, MAX_ENCHANTS);
+            enchantLevel = Values.clamp(enchantLevel, 0, Limits.MAX_ENCHANT_LEVEL);
+            trim(enchants, Limits.MAX_ENCHANTS);
             enchants.forEach(Enchant::sanitize);
         }
 
@@ -628,8 +621,8 @@ public final class Profile {
             item = Values.text(item, "", 128);
             chance = Values.clamp(chance, 0.0D, 100.0D, 100.0D);
             dropChance = Values.clamp(dropChance, 0.0D, 100.0D, VANILLA_DROP_CHANCE);
-            enchantLevel = Values.clamp(enchantLevel, 0, 50);
-            trim(enchants, MAX_ENCHANTS);
+            enchantLevel = Values.clamp(enchantLevel, 0, Limits.MAX_ENCHANT_LEVEL);
+            trim(enchants, Limits.MAX_ENCHANTS);
             enchants.forEach(Enchant::sanitize);
         }
 
@@ -653,7 +646,7 @@ public final class Profile {
 
         public void sanitize() {
             enchantment = Values.text(enchantment, "", 128);
-            level = Values.clamp(level, 1, 255);
+            level = Values.clamp(level, 1, Limits.MAX_ENCHANT_TIER);
         }
 
         public Enchant copy() {
