@@ -314,7 +314,7 @@ public final class ConfigJson {
                 }
                 // Checked after object(id), so a non-object entry is reported as such by object()
                 // before the id is looked at.
-                if (id.isEmpty() || id.length() > 128) {
+                if (id.isEmpty() || id.length() > Limits.ID_LENGTH) {
                     result.problems.add(entity.path + ": invalid entity id, entry skipped");
                     continue;
                 }
@@ -363,7 +363,7 @@ public final class ConfigJson {
             // therefore means no milestones, while a missing one keeps the defaults.
             progression.milestones.clear();
             for (String id : milestones.keys()) {
-                if (id.isEmpty() || id.length() > 128) {
+                if (id.isEmpty() || id.length() > Limits.ID_LENGTH) {
                     milestones.problem(milestones.path + ": invalid advancement id, skipped");
                     continue;
                 }
@@ -373,7 +373,7 @@ public final class ConfigJson {
                 }
                 // Checked after validation, so skipped or non-numeric entries do not count toward
                 // the 256 limit.
-                if (progression.milestones.size() >= 256) {
+                if (progression.milestones.size() >= Limits.MAX_MILESTONES) {
                     milestones.problem(milestones.path + ": more than 256 milestones, the rest were dropped");
                     break;
                 }
@@ -388,8 +388,8 @@ public final class ConfigJson {
         leveling.enabled = node.bool("enabled", false);
         // max_level is read before default_level so that the default can be capped. For example, a
         // default of 15 with a max of 10 becomes 10 and is reported.
-        leveling.maxLevel = node.integer("max_level", 10, 1, 1000);
-        leveling.defaultLevel = node.integer("default_level", 1, 1, 1000);
+        leveling.maxLevel = node.integer("max_level", 10, 1, Limits.MAX_LEVEL);
+        leveling.defaultLevel = node.integer("default_level", 1, 1, Limits.MAX_LEVEL);
         if (leveling.defaultLevel > leveling.maxLevel) {
             node.problem(node.path + ".default_level: higher than max_level, lowered to " + leveling.maxLevel);
             leveling.defaultLevel = leveling.maxLevel;
@@ -402,14 +402,14 @@ public final class ConfigJson {
                 if (entry == null) {
                     continue;
                 }
-                if (id.isEmpty() || id.length() > 128) {
+                if (id.isEmpty() || id.length() > Limits.ID_LENGTH) {
                     scaling.problem(entry.path + ": invalid attribute id, skipped");
                     continue;
                 }
                 boolean on = entry.bool("enabled", true);
                 // A missing per_level uses the attribute's own default and not a single shared
                 // one.
-                double perLevel = entry.number("per_level", Leveling.defaultPerLevel(id), 0, 1000);
+                double perLevel = entry.number("per_level", Leveling.defaultPerLevel(id), 0, Limits.MAX_PER_LEVEL);
                 entry.finish();
                 leveling.setScaling(id, on, perLevel);
             }
@@ -433,12 +433,12 @@ public final class ConfigJson {
 
     private static EntityConfig readEntity(Node node) {
         EntityConfig entity = new EntityConfig();
-        entity.spawnRate = node.number("spawn_rate", 1.0D, 0.0D, 10.0D);
+        entity.spawnRate = node.number("spawn_rate", 1.0D, 0.0D, Limits.MAX_SPAWN_RATE);
         entity.spawnRateAffectsSpawners = node.bool("spawn_rate_affects_spawners", false);
 
         // Clears the constructor's profile list so that only the profiles from the file remain.
         entity.profiles.clear();
-        List<Node> profiles = node.objects("profiles", 32);
+        List<Node> profiles = node.objects("profiles", Limits.MAX_PROFILES);
         Set<String> ids = new HashSet<>();
         for (Node profileNode : profiles) {
             Profile profile = readProfile(profileNode);
@@ -480,7 +480,7 @@ public final class ConfigJson {
         Profile profile = new Profile();
         // The id is read first because the name's default depends on isDefault().
         profile.id = node.string("id", Profile.newId(), 128);
-        profile.name = node.string("name", profile.isDefault() ? "Default" : "Profile", 32);
+        profile.name = node.string("name", profile.isDefault() ? "Default" : "Profile", Limits.NAME_LENGTH);
         profile.color = node.color("color", 0x9AA0A6);
         profile.chance = node.number("chance", 0.0D, 0.0D, 100.0D);
 
@@ -495,7 +495,7 @@ public final class ConfigJson {
             profile.nameTagObfuscated = tagStyle.bool("obfuscated", false);
             tagStyle.finish();
         }
-        profile.xpMultiplier = node.number("xp_multiplier", 1.0D, 0.0D, 100.0D);
+        profile.xpMultiplier = node.number("xp_multiplier", 1.0D, 0.0D, Limits.MAX_XP_MULTIPLIER);
 
         Node attributes = node.object("attributes");
         if (attributes != null) {
@@ -506,13 +506,13 @@ public final class ConfigJson {
                 }
                 Profile.AttributeSetting setting = new Profile.AttributeSetting();
                 setting.attribute = id;
-                Double base = attributeNode.optionalNumber("base", -1_000_000, 1_000_000);
+                Double base = attributeNode.optionalNumber("base", -Limits.ATTRIBUTE_RANGE, Limits.ATTRIBUTE_RANGE);
                 setting.overrideBase = base != null;
                 setting.base = base == null ? 0.0D : base;
-                for (Node modifierNode : attributeNode.objects("modifiers", 16)) {
+                for (Node modifierNode : attributeNode.objects("modifiers", Limits.MAX_MODIFIERS)) {
                     Profile.Modifier modifier = new Profile.Modifier();
-                    modifier.name = modifierNode.string("name", "Modifier", 32);
-                    modifier.amount = modifierNode.number("amount", 0.0D, -1_000_000, 1_000_000);
+                    modifier.name = modifierNode.string("name", "Modifier", Limits.NAME_LENGTH);
+                    modifier.amount = modifierNode.number("amount", 0.0D, -Limits.ATTRIBUTE_RANGE, Limits.ATTRIBUTE_RANGE);
                     Profile.Operation operation = Profile.Operation.byKey(
                             modifierNode.string("operation", Profile.Operation.ADD.key, 32));
                     // An unrecognised key falls back to "add" so that the modifier is kept.
@@ -529,7 +529,7 @@ public final class ConfigJson {
             }
         }
 
-        for (Node abilityNode : node.objects("abilities", 16)) {
+        for (Node abilityNode : node.objects("abilities", Limits.MAX_ABILITIES)) {
             Profile.Ability ability = readAbility(abilityNode);
             // Unknown ability types come back as null and are dropped; they are reported in
             // readAbility.
@@ -538,13 +538,13 @@ public final class ConfigJson {
             }
         }
 
-        for (Node effectNode : node.objects("spawn_effects", 16)) {
+        for (Node effectNode : node.objects("spawn_effects", Limits.MAX_SPAWN_EFFECTS)) {
             Profile.SpawnEffect effect = new Profile.SpawnEffect();
             effect.effect = effectNode.string("effect", "", 128);
             effect.chance = effectNode.number("chance", 100.0D, 0.0D, 100.0D);
-            effect.amplifier = effectNode.integer("amplifier", 0, 0, 255);
+            effect.amplifier = effectNode.integer("amplifier", 0, 0, Limits.MAX_AMPLIFIER);
             effect.permanent = effectNode.bool("permanent", true);
-            effect.duration = effectNode.integer("duration", 600, 1, 72000);
+            effect.duration = effectNode.integer("duration", 600, 1, Limits.MAX_EFFECT_DURATION);
             effect.particles = effectNode.bool("particles", false);
             effectNode.finish();
             profile.spawnEffects.add(effect);
@@ -553,13 +553,13 @@ public final class ConfigJson {
         Node drops = node.object("drops");
         if (drops != null) {
             profile.replaceDrops = drops.bool("replace_vanilla", false);
-            for (Node dropNode : drops.objects("entries", 64)) {
+            for (Node dropNode : drops.objects("entries", Limits.MAX_DROPS)) {
                 Profile.Drop drop = new Profile.Drop();
                 drop.item = dropNode.string("item", "", 128);
-                drop.min = dropNode.integer("min", 1, 0, 640);
+                drop.min = dropNode.integer("min", 1, 0, Limits.MAX_DROP_COUNT);
                 // When max is missing it defaults to min, giving an exact count. If max is below
                 // min it is raised; for example min 3 and max 1 become 3..3.
-                drop.max = dropNode.integer("max", drop.min, 0, 640);
+                drop.max = dropNode.integer("max", drop.min, 0, Limits.MAX_DROP_COUNT);
                 if (drop.max < drop.min) {
                     dropNode.problem(dropNode.path + ".max: lower than min, raised to " + drop.min);
                     drop.max = drop.min;
@@ -567,7 +567,7 @@ public final class ConfigJson {
                 drop.chance = dropNode.number("chance", 100.0D, 0.0D, 100.0D);
                 drop.lootingBonus = dropNode.number("looting_bonus", 0.0D, 0.0D, 100.0D);
                 drop.playerOnly = dropNode.bool("player_kill_only", false);
-                drop.enchantLevel = dropNode.integer("enchant_level", 0, 0, 50);
+                drop.enchantLevel = dropNode.integer("enchant_level", 0, 0, Limits.MAX_ENCHANT_LEVEL);
                 readEnchants(dropNode, drop.enchants);
                 dropNode.finish();
                 profile.drops.add(drop);
@@ -587,7 +587,7 @@ public final class ConfigJson {
                 slot.item = slotNode.string("item", "", 128);
                 slot.chance = slotNode.number("chance", 100.0D, 0.0D, 100.0D);
                 slot.dropChance = slotNode.number("drop_chance", 8.5D, 0.0D, 100.0D);
-                slot.enchantLevel = slotNode.integer("enchant_level", 0, 0, 50);
+                slot.enchantLevel = slotNode.integer("enchant_level", 0, 0, Limits.MAX_ENCHANT_LEVEL);
                 readEnchants(slotNode, slot.enchants);
                 slotNode.finish();
             }
@@ -613,10 +613,10 @@ public final class ConfigJson {
     }
 
     private static void readEnchants(Node node, List<Profile.Enchant> into) {
-        for (Node enchantNode : node.objects("enchants", 16)) {
+        for (Node enchantNode : node.objects("enchants", Limits.MAX_ENCHANTS)) {
             Profile.Enchant enchant = new Profile.Enchant();
             enchant.enchantment = enchantNode.string("enchantment", "", 128);
-            enchant.level = enchantNode.integer("level", 1, 1, 255);
+            enchant.level = enchantNode.integer("level", 1, 1, Limits.MAX_ENCHANT_TIER);
             enchantNode.finish();
             into.add(enchant);
         }
@@ -636,10 +636,10 @@ public final class ConfigJson {
         Profile.Ability defaults = new Profile.Ability(type);
         Profile.Ability ability = new Profile.Ability(type);
         ability.enabled = node.bool("enabled", true);
-        ability.cooldown = node.integer("cooldown", defaults.cooldown, 1, 72000);
+        ability.cooldown = node.integer("cooldown", defaults.cooldown, 1, Limits.MAX_COOLDOWN);
         ability.chance = node.number("chance", 100.0D, 0.0D, 100.0D);
-        ability.minRange = node.number("min_range", defaults.minRange, 0.0D, 128.0D);
-        ability.maxRange = node.number("max_range", defaults.maxRange, 0.0D, 128.0D);
+        ability.minRange = node.number("min_range", defaults.minRange, 0.0D, Limits.MAX_RANGE);
+        ability.maxRange = node.number("max_range", defaults.maxRange, 0.0D, Limits.MAX_RANGE);
         // Compared after both values are clamped to 0..128, so the raised value is always in
         // range.
         if (ability.maxRange < ability.minRange) {
@@ -656,27 +656,27 @@ public final class ConfigJson {
         ability.target = target;
         ability.playerOnly = node.bool("player_only", false);
         ability.effect = node.string("effect", defaults.effect, 128);
-        ability.duration = node.integer("duration", defaults.duration, 1, 72000);
-        ability.amplifier = node.integer("amplifier", 0, 0, 255);
+        ability.duration = node.integer("duration", defaults.duration, 1, Limits.MAX_EFFECT_DURATION);
+        ability.amplifier = node.integer("amplifier", 0, 0, Limits.MAX_AMPLIFIER);
         ability.particles = node.bool("particles", true);
 
         ability.projectile = node.string("projectile", defaults.projectile, 128);
-        ability.speed = node.number("speed", defaults.speed, 0.1D, 5.0D);
-        ability.inaccuracy = node.number("inaccuracy", defaults.inaccuracy, 0.0D, 45.0D);
-        ability.count = node.integer("count", 1, 1, 16);
-        ability.damage = node.number("damage", defaults.damage, 0.0D, 1000.0D);
-        ability.explosionPower = node.integer("explosion_power", defaults.explosionPower, 0, 10);
+        ability.speed = node.number("speed", defaults.speed, 0.1D, Limits.MAX_PROJECTILE_SPEED);
+        ability.inaccuracy = node.number("inaccuracy", defaults.inaccuracy, 0.0D, Limits.MAX_INACCURACY);
+        ability.count = node.integer("count", 1, 1, Limits.MAX_PROJECTILE_COUNT);
+        ability.damage = node.number("damage", defaults.damage, 0.0D, Limits.MAX_PROJECTILE_DAMAGE);
+        ability.explosionPower = node.integer("explosion_power", defaults.explosionPower, 0, Limits.MAX_EXPLOSION_POWER);
         ability.potion = node.string("potion", "", 128);
         ability.lingering = node.bool("lingering", false);
         ability.charged = node.bool("charged", false);
-        ability.fuse = node.integer("fuse", defaults.fuse, 0, 1200);
+        ability.fuse = node.integer("fuse", defaults.fuse, 0, Limits.MAX_FUSE);
 
         ability.summon = node.string("summon", defaults.summon, 128);
-        ability.summonRadius = node.number("summon_radius", defaults.summonRadius, 0.0D, 16.0D);
-        ability.summonLimit = node.integer("summon_limit", defaults.summonLimit, 0, 64);
+        ability.summonRadius = node.number("summon_radius", defaults.summonRadius, 0.0D, Limits.MAX_SUMMON_RADIUS);
+        ability.summonLimit = node.integer("summon_limit", defaults.summonLimit, 0, Limits.MAX_SUMMON_LIMIT);
         ability.summonAtTarget = node.bool("summon_at_target", false);
 
-        ability.drain = node.integer("drain", defaults.drain, 1, 300);
+        ability.drain = node.integer("drain", defaults.drain, 1, Limits.MAX_DRAIN);
         ability.drownDamage = node.number("drown_damage", defaults.drownDamage, 0.0D, 1000.0D);
         ability.bypassBreathing = node.bool("bypass_breathing", false);
 
