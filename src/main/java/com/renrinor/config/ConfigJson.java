@@ -41,7 +41,7 @@ public final class ConfigJson {
     public static String write(EntityManagerConfig config) {
         JsonObject root = new JsonObject();
         // Must match the highest version that read() accepts without a warning.
-        root.addProperty("version", 1);
+        root.addProperty("version", EntityManagerConfig.VERSION);
 
         JsonObject entities = new JsonObject();
         for (Map.Entry<String, EntityConfig> entry : config.entities.entrySet()) {
@@ -300,7 +300,7 @@ public final class ConfigJson {
         // Files without a version count as version 1. Newer versions are still read, and their
         // unknown keys are reported by finish().
         result.version = node.integer("version", 1, 0, Integer.MAX_VALUE);
-        if (result.version > 1) {
+        if (result.version > EntityManagerConfig.VERSION) {
             result.problems.add("version: file is version " + result.version
                     + ", this mod reads up to 1; unknown settings are ignored");
         }
@@ -388,7 +388,7 @@ public final class ConfigJson {
         leveling.enabled = node.bool("enabled", false);
         // max_level is read before default_level so that the default can be capped. For example, a
         // default of 15 with a max of 10 becomes 10 and is reported.
-        leveling.maxLevel = node.integer("max_level", 10, 1, Limits.MAX_LEVEL);
+        leveling.maxLevel = node.integer("max_level", Leveling.DEFAULT_MAX_LEVEL, 1, Limits.MAX_LEVEL);
         leveling.defaultLevel = node.integer("default_level", 1, 1, Limits.MAX_LEVEL);
         if (leveling.defaultLevel > leveling.maxLevel) {
             node.problem(node.path + ".default_level: higher than max_level, lowered to " + leveling.maxLevel);
@@ -420,7 +420,7 @@ public final class ConfigJson {
         Node tag = node.object("tag");
         if (tag != null) {
             leveling.showTag = tag.bool("show", true);
-            leveling.tagColor = tag.color("color", 0xFFAA00);
+            leveling.tagColor = tag.color("color", Leveling.DEFAULT_TAG_COLOR);
             leveling.tagBold = tag.bool("bold", false);
             leveling.tagItalic = tag.bool("italic", false);
             leveling.tagUnderlined = tag.bool("underlined", false);
@@ -462,7 +462,7 @@ public final class ConfigJson {
             // The id is forced, whatever the file says.
             global.id = "global";
             if (!colored) {
-                global.color = 0xE2A55A;
+                global.color = Profile.GLOBAL_COLOR;
             }
             entity.global = global;
         }
@@ -481,13 +481,13 @@ public final class ConfigJson {
         // The id is read first because the name's default depends on isDefault().
         profile.id = node.string("id", Profile.newId(), 128);
         profile.name = node.string("name", profile.isDefault() ? "Default" : "Profile", Limits.NAME_LENGTH);
-        profile.color = node.color("color", 0x9AA0A6);
+        profile.color = node.color("color", Profile.DEFAULT_COLOR);
         profile.chance = node.number("chance", 0.0D, 0.0D, 100.0D);
 
         profile.nameTag = node.bool("name_tag", false);
         Node tagStyle = node.object("name_tag_style");
         if (tagStyle != null) {
-            profile.nameTagColor = tagStyle.color("color", 0xFFFFFF);
+            profile.nameTagColor = tagStyle.color("color", Profile.DEFAULT_NAME_TAG_COLOR);
             profile.nameTagBold = tagStyle.bool("bold", false);
             profile.nameTagItalic = tagStyle.bool("italic", false);
             profile.nameTagUnderlined = tagStyle.bool("underlined", false);
@@ -586,7 +586,7 @@ public final class ConfigJson {
                 Profile.Equipment slot = profile.equipment[i];
                 slot.item = slotNode.string("item", "", 128);
                 slot.chance = slotNode.number("chance", 100.0D, 0.0D, 100.0D);
-                slot.dropChance = slotNode.number("drop_chance", 8.5D, 0.0D, 100.0D);
+                slot.dropChance = slotNode.number("drop_chance", Profile.Equipment.VANILLA_DROP_CHANCE, 0.0D, 100.0D);
                 slot.enchantLevel = slotNode.integer("enchant_level", 0, 0, Limits.MAX_ENCHANT_LEVEL);
                 readEnchants(slotNode, slot.enchants);
                 slotNode.finish();
