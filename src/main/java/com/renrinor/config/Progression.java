@@ -76,12 +76,12 @@ public final class Progression {
         curve = Values.clamp(curve, 0.1D, 10.0D, 1.3D);
         // Drop blank, overlong or valueless milestone entries.
         milestones.entrySet().removeIf(entry -> entry.getKey() == null || entry.getKey().isEmpty()
-                || entry.getKey().length() > 128 || entry.getValue() == null);
+                || entry.getKey().length() > Limits.ID_LENGTH || entry.getValue() == null);
         // Runs after entries with null values are removed, so every weight exists when it is
         // clamped.
         milestones.replaceAll((id, weight) -> Values.clamp(weight, 0.0D, 1000.0D, 1.0D));
         // Keep at most 256 milestones, removing the earliest-inserted entries first.
-        while (milestones.size() > 256) {
+        while (milestones.size() > Limits.MAX_MILESTONES) {
             // LinkedHashMap iterates in insertion order, so the first key is the oldest: a map of
             // 300 entries loses its first 44.
             milestones.remove(milestones.keySet().iterator().next());
