@@ -27,7 +27,7 @@ final class Effects {
         }
         // Only for class_1510 and class_1528 targets, and only when method_6049 accepts the
         // effect.
-        if (!purity(target) || !target.method_6049(input)) {
+        if (!refusesEffects(target) || !target.method_6049(input)) {
             return;
         }
         LivingEntityAccessor accessor = (LivingEntityAccessor) target;
@@ -42,7 +42,7 @@ final class Effects {
         }
     }
 
-    private static boolean purity(class_1309 target) {
+    private static boolean refusesEffects(class_1309 target) {
         return target instanceof class_1510 || target instanceof class_1528;
     }
 }
