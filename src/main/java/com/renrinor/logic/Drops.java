@@ -1,5 +1,6 @@
 package com.renrinor.logic;
 
+import com.renrinor.config.Limits;
 import com.renrinor.config.Profile;
 
 import net.minecraft.class_1282;
@@ -33,7 +34,7 @@ public final class Drops {
         class_5819 random = entity.method_6051();
 
         // Budget guards against absurd min/max values flooding the world with entities.
-        int budget = 64 * 36;
+        int budget = Limits.MAX_ITEMS_PER_DEATH;
         for (Profile.Drop drop : profile.drops) {
             if (budget <= 0) {
                 break;
