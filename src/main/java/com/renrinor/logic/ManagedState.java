@@ -1,5 +1,6 @@
 package com.renrinor.logic;
 
+import com.renrinor.config.Limits;
 import com.renrinor.config.Profile;
 
 import java.util.HashMap;
@@ -116,9 +117,9 @@ public final class ManagedState {
             float damage = suffocate.method_10583("Damage");
             // Clamped on load: ticks 0 to 72000, air -20 to 300, drain at least 1. A non-finite
             // damage falls back to 2.0.
-            this.suffocateTicks = Math.max(0, Math.min(72000, suffocate.method_10550("Ticks")));
+            this.suffocateTicks = Math.max(0, Math.min(Limits.MAX_EFFECT_DURATION, suffocate.method_10550("Ticks")));
             this.suffocateAir = Math.max(-20, Math.min(300, suffocate.method_10550("Air")));
-            this.suffocateDrain = Math.max(1, Math.min(300, suffocate.method_10550("Drain")));
+            this.suffocateDrain = Math.max(1, Math.min(Limits.MAX_DRAIN, suffocate.method_10550("Drain")));
             this.suffocateDamage = Float.isFinite(damage) ? Math.max(0.0F, Math.min(1000.0F, damage)) : 2.0F;
             this.suffocateBypass = suffocate.method_10577("Bypass");
             this.suffocateParticles = suffocate.method_10577("Particles");
