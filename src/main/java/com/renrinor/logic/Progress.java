@@ -165,14 +165,14 @@ public final class Progress extends class_18 {
         }
         Progression settings = ConfigManager.active().progression;
         Progress state = get(world.method_8503());
-        double radius = settings.playerRadius * settings.playerRadius;
+        double radiusSquared = settings.playerRadius * settings.playerRadius;
 
         // weighted towards the strongest nearby player, the average contributes the rest
         double max = 0.0;
         double sum = 0.0;
         int count = 0;
         for (class_3222 player : world.method_18456()) {
-            if (player.method_7325() || player.method_5858(entity) > radius) {
+            if (player.method_7325() || player.method_5858(entity) > radiusSquared) {
                 continue;
             }
             double value = state.progress.getOrDefault(player.method_5667(), 0.0);
