@@ -15,7 +15,6 @@ import net.minecraft.class_2540;
 import net.minecraft.class_2561;
 import net.minecraft.class_2960;
 import net.minecraft.class_3222;
-import net.minecraft.class_5250;
 
 /**
  * Syncs the level tags shown above levelled mobs to clients that can receive them. The server
@@ -94,8 +93,7 @@ public final class LevelTags {
         // Clamp to the leveling bounds.
         int shown = Math.max(leveling.defaultLevel, Math.min(leveling.maxLevel, level));
         // Translated tag text, styled per the leveling settings.
-        class_5250 text = class_2561.method_43469(TRANSLATION_KEY, shown);
-        return text.method_27694(style -> style
+        return class_2561.method_43469(TRANSLATION_KEY, shown).method_27694(style -> style
                 .method_36139(leveling.tagColor)
                 .method_10982(leveling.tagBold)
                 .method_10978(leveling.tagItalic)
