@@ -4,6 +4,7 @@ import com.renrinor.EntityManager;
 import com.renrinor.client.ui.ConfirmPopup;
 import com.renrinor.client.ui.Draw;
 import com.renrinor.client.ui.Group;
+import com.renrinor.client.ui.Icons;
 import com.renrinor.client.ui.NumberInput;
 import com.renrinor.client.ui.Popup;
 import com.renrinor.client.ui.ScrollPane;
@@ -162,23 +163,23 @@ public final class EntityManagerScreen extends class_437 implements Ui {
 
         this.searchInput = new TextInput(this, "");
         searchInput.placeholder = Lang.tr("search.entities");
-        searchInput.icon = '\ue155';
+        searchInput.icon = Icons.SEARCH;
         searchInput.onChange = q -> filterEntities();
         this.tabs = new Tabs(this, () -> section, this::selectSection)
-                .tab('\ue29a', Lang.tr("section.general"), null)
-                .tab('\ue0f5', Lang.tr("section.stats"),
+                .tab(Icons.SLIDERS, Lang.tr("section.general"), null)
+                .tab(Icons.HEART, Lang.tr("section.stats"),
                         () -> (int) profile().attributes.stream().filter(a -> !a.isEmpty()).count())
-                .tab('\ue417', Lang.tr("section.abilities"), () -> profile().abilities.size())
-                .tab('\ue0da', Lang.tr("section.effects"), () -> profile().spawnEffects.size())
-                .tab('\ue0e4', Lang.tr("section.drops"), () -> profile().drops.size())
-                .tab('\ue1ca', Lang.tr("section.equipment"), () -> {
+                .tab(Icons.SPARKLES, Lang.tr("section.abilities"), () -> profile().abilities.size())
+                .tab(Icons.FLASK, Lang.tr("section.effects"), () -> profile().spawnEffects.size())
+                .tab(Icons.GIFT, Lang.tr("section.drops"), () -> profile().drops.size())
+                .tab(Icons.SHIRT, Lang.tr("section.equipment"), () -> {
                     int count = 0;
                     for (Profile.Equipment slot : profile().equipment) {
                         count += slot.item.isEmpty() ? 0 : 1;
                     }
                     return count;
                 })
-                .tab('\ue191', Lang.tr("section.leveling"), null);
+                .tab(Icons.TRENDING_UP, Lang.tr("section.leveling"), null);
 
         filterEntities();
         // Navigation is restored only if the remembered entity still has a row. Otherwise the
@@ -685,20 +686,20 @@ public final class EntityManagerScreen extends class_437 implements Ui {
         root.add(new Widgets.Label(title, Theme.HEADING, Theme.TEXT)).bounds(MARGIN, 0, titleW + 2, barH);
 
         int rightX = field_22789 - MARGIN;
-        Widgets.Button close = new Widgets.Button(this, Widgets.Button.Kind.GHOST, '\ue1b2', "",
+        Widgets.Button close = new Widgets.Button(this, Widgets.Button.Kind.GHOST, Icons.CLOSE, "",
                 this::method_25419);
         close.tooltip = class_2561.method_43470(Lang.tr("action.close"));
         rightX -= 16;
         root.add(close).bounds(rightX, yy, 16, 16);
 
-        Widgets.Button save = new Widgets.Button(this, Widgets.Button.Kind.PRIMARY, '\ue151',
+        Widgets.Button save = new Widgets.Button(this, Widgets.Button.Kind.PRIMARY, Icons.SAVE,
                 Lang.tr("action.save"), this::save);
         save.enabledWhen = () -> dirty;
         save.tooltip = class_2561.method_43470(Lang.tr("tip.save"));
         rightX -= 6 + save.preferredWidth();
         root.add(save).bounds(rightX, yy, save.preferredWidth(), 16);
 
-        Widgets.Button revert = new Widgets.Button(this, Widgets.Button.Kind.SECONDARY, '\ue14c',
+        Widgets.Button revert = new Widgets.Button(this, Widgets.Button.Kind.SECONDARY, Icons.REVERT,
                 Lang.tr("action.revert"), this::revert);
         revert.enabledWhen = () -> dirty;
         revert.tooltip = class_2561.method_43470(Lang.tr("tip.revert"));
@@ -706,14 +707,14 @@ public final class EntityManagerScreen extends class_437 implements Ui {
         root.add(revert).bounds(rightX, yy, revert.preferredWidth(), 16);
 
         boolean compact = field_22789 < 560; // export/import collapse to icon-only on narrow windows
-        Widgets.Button export = new Widgets.Button(this, Widgets.Button.Kind.SECONDARY, '\ue0b6',
+        Widgets.Button export = new Widgets.Button(this, Widgets.Button.Kind.SECONDARY, Icons.DOWNLOAD,
                 compact ? "" : Lang.tr("action.export"), this::exportConfig);
         export.enabledWhen = () -> !fileDialogOpen;
         export.tooltip = class_2561.method_43470(Lang.tr("tip.export"));
         rightX -= 6 + export.preferredWidth();
         root.add(export).bounds(rightX, yy, export.preferredWidth(), 16);
 
-        Widgets.Button importButton = new Widgets.Button(this, Widgets.Button.Kind.SECONDARY, '\ue19e',
+        Widgets.Button importButton = new Widgets.Button(this, Widgets.Button.Kind.SECONDARY, Icons.UPLOAD,
                 compact ? "" : Lang.tr("action.import"), this::importConfig);
         importButton.enabledWhen = () -> !fileDialogOpen;
         importButton.tooltip = class_2561.method_43470(Lang.tr("tip.import"));
@@ -829,13 +830,13 @@ public final class EntityManagerScreen extends class_437 implements Ui {
         yy += 33;
 
         // Profile row: chips, then delete and add on the right.
-        Widgets.Button add = new Widgets.Button(this, Widgets.Button.Kind.SECONDARY, '\ue141',
+        Widgets.Button add = new Widgets.Button(this, Widgets.Button.Kind.SECONDARY, Icons.PLUS,
                 Lang.tr("action.add_profile"), this::addProfile);
         add.enabledWhen = () -> entity.profiles.size() < Limits.MAX_PROFILES;
         add.tooltip = class_2561.method_43470(Lang.tr("tip.add_profile"));
         int addW = add.preferredWidth();
         root.add(add).bounds(x2 - addW, yy + 2, addW, 16);
-        Widgets.Button delete = new Widgets.Button(this, Widgets.Button.Kind.DANGER, '\ue18e', "",
+        Widgets.Button delete = new Widgets.Button(this, Widgets.Button.Kind.DANGER, Icons.TRASH, "",
                 this::deleteProfile);
         delete.enabledWhen = () -> !profile().isDefault() && !profile().isGlobal();
         delete.tooltip = class_2561.method_43470(Lang.tr("tip.delete_profile"));
@@ -1079,7 +1080,7 @@ public final class EntityManagerScreen extends class_437 implements Ui {
             boolean edited = config != null && !config.isVanilla();
 
             if (row.icon.method_7960()) {
-                Draw.icon(g, '\ue221', rowX + 13, rowY + 12f, Theme.TEXT_FAINT);
+                Draw.icon(g, Icons.SKULL, rowX + 13, rowY + 12f, Theme.TEXT_FAINT);
             } else {
                 g.method_51427(row.icon, rowX + 5, rowY + 4);
             }

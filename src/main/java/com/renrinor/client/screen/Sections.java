@@ -4,6 +4,7 @@ import com.renrinor.client.ui.ColorPickerPopup;
 import com.renrinor.client.ui.Draw;
 import com.renrinor.client.ui.Font;
 import com.renrinor.client.ui.Group;
+import com.renrinor.client.ui.Icons;
 import com.renrinor.client.ui.NumberInput;
 import com.renrinor.client.ui.PickerPopup;
 import com.renrinor.client.ui.TextInput;
@@ -54,7 +55,7 @@ final class Sections {
     static final int LEVELING = 6;
 
     private static final Pattern HEX = Pattern.compile("#?[0-9a-fA-F]{0,6}");
-    private static final char[] SLOT_ICONS = { '\ue1ca', '\ue1ca', '\ue1ca', '\ue1ca', '\ue2b3', '\ue15c' };
+    private static final char[] SLOT_ICONS = { Icons.SHIRT, Icons.SHIRT, Icons.SHIRT, Icons.SHIRT, Icons.SWORD, Icons.SHIELD };
 
     private final EntityManagerScreen screen;
 
@@ -214,7 +215,7 @@ final class Sections {
 
         // Actions ——————————————————————————————————————————————————————
         Card actions = new Card(group, 0, y, width, 0);
-        Widgets.Button duplicate = new Widgets.Button(screen, Widgets.Button.Kind.SECONDARY, '\ue0a2',
+        Widgets.Button duplicate = new Widgets.Button(screen, Widgets.Button.Kind.SECONDARY, Icons.COPY,
                 Lang.tr("action.duplicate"), screen::duplicateProfile);
         duplicate.enabledWhen = () -> !profile.isGlobal()
                 && entity.profiles.size() < Limits.MAX_PROFILES;
@@ -334,7 +335,7 @@ final class Sections {
         public void render(class_332 context, int mouseX, int mouseY) {
             float mid = y + h / 2f;
             if (on == null) {
-                Draw.icon(context, '\ue10f', x + w / 2f, mid, Theme.ACCENT);
+                Draw.icon(context, Icons.LOCK, x + w / 2f, mid, Theme.ACCENT);
                 return;
             }
             int dot = 7;
@@ -452,7 +453,7 @@ final class Sections {
         result.tooltip = tip("tip.result");
         card.flow.field(Lang.tr("field.result"), result, 50);
 
-        Widgets.Button add = new Widgets.Button(screen, Widgets.Button.Kind.GHOST, '\ue141',
+        Widgets.Button add = new Widgets.Button(screen, Widgets.Button.Kind.GHOST, Icons.PLUS,
                 Lang.tr("action.add_modifier"), () -> {
                     setting.get().modifiers.add(new Profile.Modifier());
                     screen.changed();
@@ -500,7 +501,7 @@ final class Sections {
         operation.tooltip = tip("tip.operation");
 
         Widgets.Button remove = new Widgets.Button(screen, Widgets.Button.Kind.DANGER,
-                '\ue18e', "", () -> {
+                Icons.TRASH, "", () -> {
                     setting.modifiers.remove(modifier);
                     screen.changed();
                     screen.rebuild();
@@ -603,15 +604,15 @@ final class Sections {
 
     /** The icon an attribute's header wears */
     private static char attributeIcon(String id) {
-        if (id.endsWith("max_health")) return '\ue0f5';
-        if (id.endsWith("attack_damage") || id.endsWith("attack_speed")) return '\ue2b3';
+        if (id.endsWith("max_health")) return Icons.HEART;
+        if (id.endsWith("attack_damage") || id.endsWith("attack_speed")) return Icons.SWORD;
         if (id.endsWith("armor") || id.endsWith("armor_toughness")
-                || id.endsWith("knockback_resistance")) return '\ue15c';
-        if (id.endsWith("speed") || id.endsWith("jump_strength")) return '\ue1bf';
-        if (id.endsWith("follow_range")) return '\ue0be';
-        if (id.endsWith("attack_knockback")) return '\ue184';
-        if (id.endsWith("luck")) return '\ue2c5';
-        return '\ue038';
+                || id.endsWith("knockback_resistance")) return Icons.SHIELD;
+        if (id.endsWith("speed") || id.endsWith("jump_strength")) return Icons.GAUGE;
+        if (id.endsWith("follow_range")) return Icons.EYE;
+        if (id.endsWith("attack_knockback")) return Icons.TARGET;
+        if (id.endsWith("luck")) return Icons.DICES;
+        return Icons.ACTIVITY;
     }
 
     private static String attributeName(VanillaAttributes.Entry entry) {
@@ -623,10 +624,10 @@ final class Sections {
     private int abilities(Group group, int width) {
         Profile profile = screen.profile();
         Flow adding = new Flow(group, 0, 0, width);
-        addAbilityButton(adding, profile, Profile.AbilityType.EFFECT, '\ue417', "action.add_effect");
-        addAbilityButton(adding, profile, Profile.AbilityType.PROJECTILE, '\ue0d7', "action.add_projectile");
-        addAbilityButton(adding, profile, Profile.AbilityType.SUMMON, '\ue221', "action.add_summon");
-        addAbilityButton(adding, profile, Profile.AbilityType.SUFFOCATE, '\ue0b9', "action.add_suffocate");
+        addAbilityButton(adding, profile, Profile.AbilityType.EFFECT, Icons.SPARKLES, "action.add_effect");
+        addAbilityButton(adding, profile, Profile.AbilityType.PROJECTILE, Icons.FLAME, "action.add_projectile");
+        addAbilityButton(adding, profile, Profile.AbilityType.SUMMON, Icons.SKULL, "action.add_summon");
+        addAbilityButton(adding, profile, Profile.AbilityType.SUFFOCATE, Icons.DROPLETS, "action.add_suffocate");
         int y = globalNote(group, width, adding.bottom() + 6,
                 screen.entity().global.abilities.size(), "abilities");
         if (profile.abilities.isEmpty()) {
@@ -733,10 +734,10 @@ final class Sections {
         Card card = new Card(group, 0, y, width, 16);
 
         char icon = switch (ability.type) {
-            case EFFECT -> '\ue417';
-            case PROJECTILE -> '\ue0d7';
-            case SUMMON -> '\ue221';
-            case SUFFOCATE -> '\ue0b9';
+            case EFFECT -> Icons.SPARKLES;
+            case PROJECTILE -> Icons.FLAME;
+            case SUMMON -> Icons.SKULL;
+            case SUFFOCATE -> Icons.DROPLETS;
         };
         int inset = 8;
         int row = y + 8;
@@ -747,7 +748,7 @@ final class Sections {
                 () -> ability.enabled ? Theme.TEXT : Theme.TEXT_DIM))
                 .bounds(24, row, Math.max(10, innerRight - inset - 16 - 50), 16);
 
-        Widgets.Button remove = new Widgets.Button(screen, Widgets.Button.Kind.DANGER, '\ue18e',
+        Widgets.Button remove = new Widgets.Button(screen, Widgets.Button.Kind.DANGER, Icons.TRASH,
                 "", () -> {
                     profile.abilities.remove(ability);
                     screen.changed();
@@ -897,7 +898,7 @@ final class Sections {
     private int effects(Group group, int width) {
         Profile profile = screen.profile();
         Flow adding = new Flow(group, 0, 0, width);
-        Widgets.Button add = new Widgets.Button(screen, Widgets.Button.Kind.SECONDARY, '\ue141',
+        Widgets.Button add = new Widgets.Button(screen, Widgets.Button.Kind.SECONDARY, Icons.PLUS,
                 Lang.tr("action.add_spawn_effect"), () -> {
                     profile.spawnEffects.add(new Profile.SpawnEffect());
                     screen.changed();
@@ -944,7 +945,7 @@ final class Sections {
                         spawnEffect.particles = value;
                         screen.changed();
                     }), 22);
-            Widgets.Button remove = new Widgets.Button(screen, Widgets.Button.Kind.DANGER, '\ue18e',
+            Widgets.Button remove = new Widgets.Button(screen, Widgets.Button.Kind.DANGER, Icons.TRASH,
                     "", () -> {
                         profile.spawnEffects.remove(spawnEffect);
                         screen.changed();
@@ -968,7 +969,7 @@ final class Sections {
         });
         replaceToggle.tooltip = tip("tip.replace_drops");
         field(replace.flow, "replace_drops", Lang.tr("field.replace_drops"), replaceToggle, 22);
-        Widgets.Button add = new Widgets.Button(screen, Widgets.Button.Kind.SECONDARY, '\ue141',
+        Widgets.Button add = new Widgets.Button(screen, Widgets.Button.Kind.SECONDARY, Icons.PLUS,
                 Lang.tr("action.add_drop"), () -> {
                     profile.drops.add(new Profile.Drop());
                     screen.changed();
@@ -1033,7 +1034,7 @@ final class Sections {
                 flow.field(Lang.tr("field.enchant"), level, 46);
             }
             addEnchantButton(flow, drop.enchants, null);
-            Widgets.Button remove = new Widgets.Button(screen, Widgets.Button.Kind.DANGER, '\ue18e',
+            Widgets.Button remove = new Widgets.Button(screen, Widgets.Button.Kind.DANGER, Icons.TRASH,
                     "", () -> {
                         profile.drops.remove(drop);
                         screen.changed();
@@ -1256,7 +1257,7 @@ final class Sections {
     private void addEnchantButton(Flow flow, List<Profile.Enchant> enchants,
             BooleanSupplier enabled) {
         Widgets.Button add = new Widgets.Button(screen, Widgets.Button.Kind.GHOST,
-                '\ue141', Lang.tr("action.add_enchant"), () -> {
+                Icons.PLUS, Lang.tr("action.add_enchant"), () -> {
                     enchants.add(new Profile.Enchant());
                     screen.changed();
                     screen.rebuild();
@@ -1280,7 +1281,7 @@ final class Sections {
             NumberInput tier = whole(enchant.level, 1, Limits.MAX_ENCHANT_TIER, value -> enchant.level = value);
             tier.tooltip = tip("tip.enchant_tier");
             Widgets.Button remove = new Widgets.Button(screen, Widgets.Button.Kind.DANGER,
-                    '\ue18e', "", () -> {
+                    Icons.TRASH, "", () -> {
                         enchants.remove(enchant);
                         screen.changed();
                         screen.rebuild();
