@@ -112,7 +112,7 @@ public final class EntityManagerScreen extends class_437 implements Ui {
     private final Scroller profileScroll = new Scroller();
     private final TextInput searchInput;
     private final Tabs tabs;
-    private final Tween contentFade = new Tween(1.0f, 200, 0);
+    private final Tween contentFade = new Tween(1.0f, 200, Tween.EASE_OUT);
 
     private Group root = new Group();
     private ScrollPane content;

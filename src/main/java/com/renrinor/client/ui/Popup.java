@@ -21,7 +21,7 @@ public abstract class Popup {
 	protected int w;
 	protected int h;
 
-	private final Tween appear = new Tween(0.0F, 170, 0);
+	private final Tween appear = new Tween(0.0F, 170, Tween.EASE_OUT);
 
 	protected Popup(Ui ui) {
 		this.ui = ui;

@@ -41,8 +41,8 @@ public final class Widgets {
         private final String label;
         private final Runnable onClick;
 
-        private final Tween hover = new Tween(0, 120, 0);
-        private final Tween press = new Tween(1, 140, 0);
+        private final Tween hover = new Tween(0, 120, Tween.EASE_OUT);
+        private final Tween press = new Tween(1, 140, Tween.EASE_OUT);
         private boolean pressed;
 
         public Button(Ui ui, Kind kind, char icon, String label, Runnable onClick) {
@@ -191,7 +191,7 @@ public final class Widgets {
             this.value = value;
             this.onChange = onChange;
             // The knob starts at the current value, so the first frame does not animate from off.
-            this.knob = new Tween(value.getAsBoolean() ? 1 : 0, 150, 0);
+            this.knob = new Tween(value.getAsBoolean() ? 1 : 0, 150, Tween.EASE_OUT);
         }
 
         @Override
