@@ -822,7 +822,7 @@ final class Sections {
                 flow.field(Lang.tr("field.summon_at_target"), atTarget, 22);
             }
             case SUFFOCATE -> {
-                var duration = ticks(ability.duration, 1, 72000, value -> ability.duration = value);
+                var duration = ticks(ability.duration, 1, Limits.MAX_EFFECT_DURATION, value -> ability.duration = value);
                 duration.tooltip = tip("tip.suffocate_duration");
                 flow.field(Lang.tr("field.duration"), duration, 62);
                 NumberInput drain = whole(ability.drain, 1, Limits.MAX_DRAIN, value -> ability.drain = value);
